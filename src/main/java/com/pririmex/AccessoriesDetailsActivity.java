@@ -55,6 +55,7 @@ public class AccessoriesDetailsActivity extends Activity implements View.OnClick
         iv_minus.setOnClickListener(this);
         ImageView iv_cart = (ImageView) findViewById(R.id.iv_cart);
         iv_cart.setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
         // Shows the current cart size before the item itself is loaded.
         setBatch();
         init();

@@ -44,10 +44,10 @@ public class BillActivity extends Activity implements View.OnClickListener {
     private int position;
 
     private String hash;
-    private String status;
+    private String status = "0";
     private String payment_id;
     private String payment_type;
-    private String trans_id;
+    private String trans_id = "0";
 
     private LayoutInflater layoutinflater;
 
@@ -299,6 +299,7 @@ public class BillActivity extends Activity implements View.OnClickListener {
 
     private void selectOrderType() {
         final CharSequence[] options = {mContext.getString(R.string.cash),
+                mContext.getString(R.string.Online),
                 mContext.getString(R.string.cancel)};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

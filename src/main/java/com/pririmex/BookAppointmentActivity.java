@@ -314,6 +314,7 @@ public class BookAppointmentActivity extends Activity implements View.OnClickLis
         // does not count.
         car_model = et_car_model.getText().toString().trim();
         phone = et_phone.getText().toString().trim();
+        comment = et_comment.getText().toString().trim();
 
         // The trimmed phone length must be 8 to 12 inclusive. For example, 10 characters pass and
         // 7 fail. This is checked before the car selections, so a phone error is reported first.
@@ -579,9 +580,8 @@ public class BookAppointmentActivity extends Activity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Location is read again only when the settings screen returns result code 1 for request
-        // code 1.
-        if (resultCode == 1) {
+        // Location is read again when the settings screen (request code 1) returns.
+        if (requestCode == 1) {
             switch (requestCode) {
                 case 1:
                     getLocation();
@@ -606,6 +606,12 @@ public class BookAppointmentActivity extends Activity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Cleaning & Polishing narrowed the shared service lists to one package; emptied, they are
+        // fetched whole again by the next screen that needs them.
+        if ("Cleaning & Polishing".equals(title)) {
+            Constants.list_services.clear();
+            Constants.list_services_name.clear();
+        }
 
         if (locationManager != null) {
             // Remove the listener you previously added

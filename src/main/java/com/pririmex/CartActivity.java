@@ -96,7 +96,7 @@ public class CartActivity extends Activity implements View.OnClickListener{
 
     }
 
-    private void calculation(){
+    public void calculation(){
 
         total_amt = 0;
         for (int i =0;i < Constants.list_cart.size();i++) {
@@ -167,6 +167,7 @@ public class CartActivity extends Activity implements View.OnClickListener{
     private void selectOrderType(){
         final CharSequence[] options = {
                 mContext.getString(R.string.cash),
+                mContext.getString(R.string.Online),
                 mContext.getString(R.string.cancel)};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

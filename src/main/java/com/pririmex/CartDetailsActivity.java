@@ -47,6 +47,7 @@ public class CartDetailsActivity extends Activity implements View.OnClickListene
 
         iv_plus.setOnClickListener(this);
         iv_minus.setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
 
         init();
 
@@ -63,7 +64,7 @@ public class CartDetailsActivity extends Activity implements View.OnClickListene
 
         tv_name.setText(Constants.list_cart.get(pos).getName());
         tv_desc.setText(Constants.list_cart.get(pos).getDescription());
-        tv_price_value.setText(Constants.list_cart.get(pos).getFinal_price());
+        tv_price_value.setText(Constants.list_cart.get(pos).getTotal_amt());
         et_qty.setText(Constants.list_cart.get(pos).getQty());
 
     }
@@ -84,7 +85,7 @@ public class CartDetailsActivity extends Activity implements View.OnClickListene
             case R.id.iv_plus:
                 Log.d(TAG, "@@@ plus click: " + Constants.list_cart.get(pos).getFinal_price());
 
-                int qty1 = Integer.parseInt(Constants.list_cart.get(pos).getQty()) + 1;
+                int qty1 = Integer.parseInt(et_qty.getText().toString().trim()) + 1;
                 Log.d(TAG, "@@@ plus click qty1: " + qty1);
 
                 String str_qty1 = qty1 + "";
@@ -100,7 +101,7 @@ public class CartDetailsActivity extends Activity implements View.OnClickListene
             case R.id.iv_minus:
                 Log.d(TAG, "@@@ Minus click: " + Constants.list_cart.get(pos).getQty());
 
-                int qty2 = Integer.parseInt(Constants.list_cart.get(pos).getQty()) - 1;
+                int qty2 = Integer.parseInt(et_qty.getText().toString().trim()) - 1;
                 Log.d(TAG, "@@@ Minus click qty1: " + qty2);
                 if (qty2 > 0) {
                     String str_qty = qty2 + "";
@@ -127,9 +128,8 @@ public class CartDetailsActivity extends Activity implements View.OnClickListene
     }
 
     public void calculation() {
-        Constants.list_cart.get(pos).setFinal_price(tv_price_value.getText().toString().trim());
+        Constants.list_cart.get(pos).setTotal_amt(tv_price_value.getText().toString().trim());
         Constants.list_cart.get(pos).setQty(et_qty.getText().toString().trim());
-        Constants.list_cart.add(Constants.list_cart.get(pos));
         finish();
     }
 }

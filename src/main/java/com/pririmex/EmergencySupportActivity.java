@@ -36,6 +36,8 @@ import com.pririmex.utils.Constants;
 import com.pririmex.utils.SFStore;
 import com.pririmex.webservice.Webservice;
 
+import java.util.Arrays;
+
 /**
  * Screen for requesting emergency service. It prefills user details from SFStore, tracks the
  * device location, offers car name and model suggestions, and lists services in a spinner.
@@ -69,8 +71,8 @@ public class EmergencySupportActivity extends Activity implements View.OnClickLi
     private String service_id;
     private String u_id;
     /**
-     * -1 until a car name suggestion is tapped. After that it holds the tapped position, used as
-     * an index into Constants.list_car_name. The same applies to selected_car_model_id with
+     * -1 until a car name suggestion is tapped. After that it holds the tapped name's index in
+     * Constants.list_car_name. The same applies to selected_car_model_id with
      * Constants.list_car_model.
      */
     private int selected_car_id = -1;
@@ -162,10 +164,10 @@ public class EmergencySupportActivity extends Activity implements View.OnClickLi
 
 
     /**
-     * Suggestions appear from the first typed character. Tapping one records its position and
+     * Suggestions appear from the first typed character. Tapping one records its index in the full list and
      * requests the models for that car's id.
      */
-    public void setCarNameAdapter(String[] list_car_name) {
+    public void setCarNameAdapter(final String[] list_car_name) {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, list_car_name);
         et_car_name.setThreshold(1);//will start working from first character
@@ -174,7 +176,7 @@ public class EmergencySupportActivity extends Activity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 Log.d(TAG, "@@ onItemClickListener_car_name:" + adapterView.getItemAtPosition(index) + " I:" + index);
-                selected_car_id = index;
+                selected_car_id = Arrays.asList(list_car_name).indexOf(adapterView.getItemAtPosition(index).toString());
                 get_car_model(Constants.list_car_name.get(index).getCar_name_id());
 
             }
@@ -186,14 +188,14 @@ public class EmergencySupportActivity extends Activity implements View.OnClickLi
      * Same threshold as the car name field. Tapping a suggestion only records its position for
      * validation.
      */
-    public void setCarModelAdapter(String[] list_car_model) {
+    public void setCarModelAdapter(final String[] list_car_model) {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, list_car_model);
         et_car_model.setThreshold(1);//will start working from first character
         et_car_model.setAdapter(adapter);//setting the adapter data into the AutoCompleteTextView
         et_car_model.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
-                selected_car_model_id = index;
+                selected_car_model_id = Arrays.asList(list_car_model).indexOf(adapterView.getItemAtPosition(index).toString());
                 Log.d(TAG, "@@ onItemClickListener_car_model:" + adapterView.getItemAtPosition(index) + " I:" + index);
             }
         });
@@ -258,8 +260,8 @@ public class EmergencySupportActivity extends Activity implements View.OnClickLi
     }
 
     /**
-     * Only the phone is checked. Its trimmed length must be 8 to 12 inclusive, so "9876543210"
-     * (10) passes and "1234567" (7) fails. The phone is stored before the request so the field is
+     * The phone's trimmed length must be 8 to 12 inclusive, so "9876543210" (10) passes and
+     * "1234567" (7) fails; a car and a model must have been picked. The phone is stored before the request so the field is
      * locked on the next visit. Latitude and longitude are sent as they are at this moment, which
      * is empty until a fix has arrived.
      */
@@ -267,9 +269,16 @@ public class EmergencySupportActivity extends Activity implements View.OnClickLi
         car_model = et_car_model.getText().toString().trim();
         String membership_no = et_membership_no.toString().trim();
         phone = et_phone.getText().toString().trim();
+        comment = et_comment.getText().toString().trim();
         if (!(phone.length() >= 8 && phone.length() <= 12)) {
             et_phone.requestFocus();
             Constants.alert(getResources().getString(R.string.Alert), getResources().getString(R.string.field_error_msg_valid_phone), mContext);
+        } else if (selected_car_id == -1) {
+            et_car_name.requestFocus();
+            Constants.alert(getResources().getString(R.string.Alert), "Please select car name", mContext);
+        } else if (selected_car_model_id == -1) {
+            et_car_model.requestFocus();
+            Constants.alert(getResources().getString(R.string.Alert), "Please select car model", mContext);
         } else if (Constants.isNetworkAvailable(mContext)) {
             Log.d(TAG, "@@@ call forgot_password");
             String car_no = Constants.list_car_name.get(selected_car_id).getCar_name_id();
@@ -443,8 +452,8 @@ public class EmergencySupportActivity extends Activity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The location is fetched again only when the result code is 1 and the request code is 1.
-        if (resultCode == 1) {
+        // The location is fetched again when the settings screen (request code 1) returns.
+        if (requestCode == 1) {
             switch (requestCode) {
                 case 1:
                     getLocation();

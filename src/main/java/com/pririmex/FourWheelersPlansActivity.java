@@ -112,7 +112,7 @@ public class FourWheelersPlansActivity extends Activity implements View.OnClickL
                 if (options[item].equals("Mellalix")) {
 
                     payment_type = "Mellalix";
-                    subscripPlans(plan_id, vehicle_no);
+                    startPayment(plan_amount, plan_id);
 
                 }
             }

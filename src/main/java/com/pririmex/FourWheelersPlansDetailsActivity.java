@@ -94,9 +94,12 @@ public class FourWheelersPlansDetailsActivity extends Activity implements View.O
                 break;
             case R.id.tv_next:
 
-                Constants.list_selected_plan.get(0).setTotal_amt(tv_payable_amt_Value.getText().toString().trim());
-                Constants.list_selected_plan.get(0).setCoupon_discount_value(tv_CouponDiscount_value.getText().toString().trim());
+                // The amounts are stored as bare numbers, without the currency sign shown.
+                Constants.list_selected_plan.get(0).setTotal_amt(tv_payable_amt_Value.getText().toString().replace(getString(R.string.rupee1), "").trim());
+                Constants.list_selected_plan.get(0).setCoupon_discount_value(tv_CouponDiscount_value.getText().toString().replace(getString(R.string.rupee1), "").trim());
                 Constants.list_selected_plan.get(0).setCoupon_code(et_coupon_no.getText().toString().trim());
+                selectOrderType(Constants.list_selected_plan.get(0).getTotal_amt(),
+                        Constants.list_selected_plan.get(0).getList_subscription_plan().get(0).getPlan_id());
 
                 break;
             case R.id.btn_apply:
@@ -162,7 +165,7 @@ public class FourWheelersPlansDetailsActivity extends Activity implements View.O
                 if (options[item].equals("Mellalix")) {
 
                     payment_type = "Mellalix";
-                    subscripPlans(plan_id);
+                    startPayment(plan_amount, plan_id);
 
                 }
             }
@@ -270,7 +273,7 @@ public class FourWheelersPlansDetailsActivity extends Activity implements View.O
             String u_id  = sfStore.getString("u_id","");
             Webservice.subscription_plans (mContext,
                     plan_id,
-                    Constants.list_selected_plan.get(0).getList_subscription_plan().get(0).getPlan_amount(),
+                    Constants.list_selected_plan.get(0).getTotal_amt(),
                     status,
                     trans_id,
                     payment_type,

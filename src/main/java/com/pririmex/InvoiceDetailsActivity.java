@@ -61,10 +61,12 @@ public class InvoiceDetailsActivity extends Activity implements View.OnClickList
 
         et_coupon = findViewById(R.id.et_coupon);
 
+        // The invoice is shown read-only: coupons and payment belong to the bill screen.
         btn_coupon_apply = findViewById(R.id.btn_coupon_apply);
-        btn_coupon_apply.setOnClickListener(this);
+        btn_coupon_apply.setVisibility(View.GONE);
+        et_coupon.setVisibility(View.GONE);
         btn_payment = findViewById(R.id.btn_payment);
-        btn_payment.setOnClickListener(this);
+        btn_payment.setVisibility(View.GONE);
 
         get_invoice();
     }
@@ -73,7 +75,10 @@ public class InvoiceDetailsActivity extends Activity implements View.OnClickList
         if (Constants.isNetworkAvailable(mContext)) {
             Log.d(TAG,"@@@ call forgot_password");
             String u_id = sfStore.getString("u_id", "");
-            Webservice.get_invoice(mContext, u_id, Constants.list_appointment_holder.get(position).getId());
+            String appointment_id = Constants.list_invoice.get(position).getAppoinment_id();
+            // The answer replaces Constants.list_invoice with this one invoice, read at index 0.
+            position = 0;
+            Webservice.get_invoice(mContext, u_id, appointment_id);
         } else {
             Constants.alert(mContext.getString(R.string.Alert),
                     mContext.getString(R.string.field_error_network_notification),
@@ -82,17 +87,14 @@ public class InvoiceDetailsActivity extends Activity implements View.OnClickList
     }
 
     public void init() {
-        tv_bill_no_value.setText("");
+        tv_bill_no_value.setText(Constants.list_invoice.get(position).getBill_no());
+        tv_email_id.setText(Constants.list_invoice.get(position).getAdmin_email());
+        tv_phone_number.setText(Constants.list_invoice.get(position).getAdmin_phone());
         tv_customer_name_value.setText(sfStore.getString("f_name", ""));
         tv_customer_no_value.setText(sfStore.getString("u_id", ""));
         tv_customer_phone_value.setText(sfStore.getString("phone_no", ""));
         tv_email_customer_value.setText(sfStore.getString("email_id", ""));
         tv_total_amt_value.setText(Constants.list_invoice.get(position).getTotal_amt());
-        if (Constants.list_invoice.get(position).getPayment_status().equals("0")) {
-            btn_payment.setVisibility(View.VISIBLE);
-        } else {
-            btn_payment.setVisibility(View.INVISIBLE);
-        }
 
         createDynamicViewProblems();
     }

@@ -141,7 +141,7 @@ public class LoginActivity extends AppCompatActivity implements
                         Log.e("f_name", f_name);
 
                         m_name = profile.getMiddleName();
-                        Log.e("m_name", m_name);
+                        Log.e("m_name", "" + m_name);
 
                         l_name = profile.getLastName();
                         Log.e("l_name", l_name);

@@ -50,8 +50,11 @@ public class SparePartsDetailsActivity extends Activity implements View.OnClickL
         et_qty = (EditText) findViewById(R.id.et_qty);
         iv_plus.setOnClickListener(this);
         iv_minus.setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_cart).setOnClickListener(this);
 
         init();
+        setBatch();
     }
 
     private void init() {
@@ -84,10 +87,9 @@ public class SparePartsDetailsActivity extends Activity implements View.OnClickL
                 break;
             case R.id.iv_plus:
                 Log.d(TAG, "@@@ plus click: " + Constants.list_accessories.get(pos).getFinal_price());
-                // The new quantity is taken from the item's stored qty, not from the field. For
-                // example, qty "2" and final price "10.5" put 3 in the field and show "31.5". A
-                // non-numeric qty or price throws NumberFormatException.
-                int qty1 = Integer.parseInt(Constants.list_accessories.get(pos).getQty()) + 1;
+                // The new quantity counts from the field. For example, 2 in the field and final
+                // price "10.5" put 3 in the field and show "31.5".
+                int qty1 = Integer.parseInt(et_qty.getText().toString().trim()) + 1;
                 Log.d(TAG, "@@@ plus click qty1: " + qty1);
                 String str_qty1 = qty1 + "";
                 et_qty.setText(str_qty1);
@@ -99,7 +101,7 @@ public class SparePartsDetailsActivity extends Activity implements View.OnClickL
                 break;
             case R.id.iv_minus:
                 Log.d(TAG, "@@@ Minus click: " + Constants.list_accessories.get(pos).getQty());
-                int qty2 = Integer.parseInt(Constants.list_accessories.get(pos).getQty()) - 1;
+                int qty2 = Integer.parseInt(et_qty.getText().toString().trim()) - 1;
                 Log.d(TAG, "@@@ Minus click qty1: " + qty2);
                 // The field is lowered only while the result stays above 0, but the price is still
                 // recomputed from whatever the field holds.
@@ -133,8 +135,8 @@ public class SparePartsDetailsActivity extends Activity implements View.OnClickL
         Log.d(TAG, "@@@ calculation price 1:" + Constants.list_accessories.get(pos).getTotal_amt());
         Constants.list_cart.add(Constants.list_accessories.get(pos));
         Constants.alert(mContext.getString(R.string.Alert), "Product added into cart", mContext);
-        // The global badge count rises by one per add. Home is then brought to the front with
-        // CLEAR_TOP, and this screen finishes.
+        // The badge follows the cart. Home is then brought to the front with CLEAR_TOP, and this
+        // screen finishes.
         setBatch();
         Intent intent = new Intent(mContext, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -143,7 +145,7 @@ public class SparePartsDetailsActivity extends Activity implements View.OnClickL
     }
 
     public void setBatch() {
-        Constants.batch_count++;
+        Constants.batch_count = Constants.list_cart.size();
         String batch = Constants.batch_count + "";
         tv_batch.setText(batch);
     }

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pririmex.CartDetailsActivity;
+import com.pririmex.CartActivity;
 import com.pririmex.R;
 import com.pririmex.utils.Constants;
 
@@ -173,6 +174,9 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewWrapper> {
 					// every row, so the rows after the removed item show their new positions.
 					Constants.list_cart.remove(pos);
 					notifyDataSetChanged();
+					// The total and the badge follow the cart.
+					Constants.batch_count = Constants.list_cart.size();
+					((CartActivity) context).calculation();
 					myDialog.dismiss();
 				}
 			});

@@ -38,9 +38,17 @@ public class InvoiceFragment extends Fragment
         recycler_invoice.setHasFixedSize(true);
         recycler_invoice.setItemAnimator(new DefaultItemAnimator());
 
-        get_invoice();
-
         return view;
+    }
+
+    /**
+     * Fetched on every return too, since the invoice details screen replaces the shared list.
+     */
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        get_invoice();
     }
 
     /**

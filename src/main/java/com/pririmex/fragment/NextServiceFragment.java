@@ -84,9 +84,7 @@ public class NextServiceFragment extends Fragment
             String PERMISSIONS[] = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             if (!hasPermissions(getActivity(), PERMISSIONS))
             {
-                // The request goes through the activity, so onRequestPermissionsResult below only
-                // runs if the activity passes the result on.
-                ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, REQUEST_LOCATION);
+                requestPermissions(PERMISSIONS, REQUEST_LOCATION);
 
             } else
             {
@@ -343,7 +341,7 @@ public class NextServiceFragment extends Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1)
+        if (requestCode == 1)
         {
             switch (requestCode)
             {

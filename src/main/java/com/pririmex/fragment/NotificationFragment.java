@@ -13,6 +13,7 @@ import com.pririmex.R;
 import com.pririmex.adapter.NotificationAdapter;
 import com.pririmex.utils.Constants;
 import com.pririmex.utils.SFStore;
+import com.pririmex.webservice.Webservice;
 
 /**
  * Shows notifications in a vertical list. Other classes can ask it to redraw through
@@ -45,14 +46,14 @@ public class NotificationFragment extends Fragment
     }
 
     /**
-     * When online, this reads the stored user id and does nothing else with it. When offline, it
-     * shows an alert.
+     * When online, this asks the server for the stored user's notifications; Webservice fills
+     * Constants.list_notify and calls setAdapter(). When offline, it shows an alert.
      */
     private void getNotification()
     {
         if (Constants.isNetworkAvailable(getActivity()))
         {
-            sfStore.getString("u_id", "");
+            Webservice.get_notification(getActivity(), sfStore.getString("u_id", ""), this);
         } else
         {
             Constants.alert(getActivity().getString(R.string.Alert), getActivity().getString(R.string.field_error_network_notification), getActivity());
@@ -61,6 +62,8 @@ public class NotificationFragment extends Fragment
 
     public void setAdapter()
     {
+        mAdapter = new NotificationAdapter(getActivity());
+        recycler_notify.setAdapter(mAdapter);
     }
 
     /**

@@ -267,7 +267,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 					 if(Build.VERSION.SDK_INT>=23){
 						String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 						 if(!hasPermissions(getActivity(), PERMISSIONS)){
-							 ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, REQUEST_CAMERA);
+							 requestPermissions(PERMISSIONS, REQUEST_CAMERA);
 						 } else {
 							 file_camera=Constants.create_file();
 							 uriImage=Uri.fromFile(file_camera);
@@ -289,7 +289,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 						 boolean hasPermission = (ContextCompat.checkSelfPermission(getActivity(),
 								 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 						 if (!hasPermission) {
-							 ActivityCompat.requestPermissions(getActivity(),
+							 requestPermissions(
 									 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
 									 REQUEST_READ_STORAGE);
 						 } else {
@@ -336,9 +336,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 					Intent i = new Intent();
 					i.setType("image/*");
 					i.setAction(Intent.ACTION_GET_CONTENT);
-					// After a grant this opens a GET_CONTENT chooser started from the activity,
-					// not the ACTION_PICK intent used when permission is already held.
-					getActivity().startActivityForResult(Intent.createChooser(i,"Complete action using"), PICK_IMAGE_GALLERY);
+					// After a grant this opens a GET_CONTENT chooser, not the ACTION_PICK intent
+					// used when permission is already held.
+					startActivityForResult(Intent.createChooser(i,"Complete action using"), PICK_IMAGE_GALLERY);
 				} else {
 					Toast.makeText(getActivity(),"The app was not allowed to read to your storage. Hence, it cannot function properly. Please consider granting it this permission",Toast.LENGTH_LONG).show();
 				}

@@ -430,7 +430,7 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
 
     public static float dpToPx(Context context, float valueInDp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, valueInDp, metrics);
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDp, metrics);
     }
     /**
      * Saves the current countdown into the *_to_back fields before zeroing it. setCancelResult
@@ -466,7 +466,7 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Ticking "don't have CVV" hides both the CVV and expiry inputs and sets is_cvv to 0, so
-     * validateAllFields skips the CVV rules. Unticking restores them but leaves the changed
+     * validateAllFields skips the CVV and expiry rules. Unticking restores them but leaves the changed
      * check-box layout params in place.
      */
     private void oncheckChange(){
@@ -570,9 +570,8 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
                     if (!ccNum.matches(cardModel.getCard_reg_exp())) {
                         continue;
                     } else {
-                        // lunhFlag is static and decides in onClick whether the Luhn check and the
-                        // payment flow run at all. Of the configured types, only unionpay sets it
-                        // to 0.
+                        // lunhFlag is static and decides in onClick whether the Luhn check runs.
+                        // Of the configured types, only unionpay sets it to 0.
                         if(cardModel.isLuhnFlag()){
                             lunhFlag =1;
                         }else{
@@ -735,95 +734,89 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
 
 
 
-                // With lunhFlag 0, only validateAllFields runs. It marks field errors, and no
-                // payment is started from this branch.
-                if(lunhFlag  == 1) {
+                // With lunhFlag 0 (unionpay) the Luhn check is skipped and only validateAllFields
+                // decides.
+                String cardNumber = this.editCardNumber.getText().toString();
+                // The && short-circuits: when the Luhn check fails, the other fields are not
+                // validated and only the card number error is shown.
+                if ((lunhFlag == 0 || creditCardValidator(cardNumber)) && validateAllFields()) {
 
-                    String cardNumber = this.editCardNumber.getText().toString();
-                    // The && short-circuits: when the Luhn check fails, the other fields are not
-                    // validated and only the card number error is shown.
-                    if (creditCardValidator(cardNumber)  && validateAllFields()) {
-
-                        access_key= payinfoHandler.getMerchantAccessKey();
-                        paymentoption = "debitcardview";
-                        card_num = editCardNumber.getText().toString();
-                        name_on_card = editNameOnCard.getText().toString();
-                        cardType = selected_card_type;
-                        // Month spinner position equals the month number, because index 0 is
-                        // "None". Position 3 becomes "03", giving an exp_date like "03/2030".
-                        String exp_month = Integer.toString(spinnerExpMonth.getSelectedItemPosition());
-                        if(exp_month.length() == 1) exp_month = "0"+exp_month;
-                        String exp_year = spinnerExpYear.getSelectedItem().toString();
-                        // is_cvv 1 means a CVV was entered, and it is sent with iscvv "off". With
-                        // the no-CVV box ticked, iscvv is "on", exp_date is empty and cvv is the
-                        // literal "0".
-                        if (is_cvv == 1) {
-                            exp_date = exp_month + "/" + exp_year;
-                            cvv = editCVVNumber.getText().toString();
-                            is_cvv_param = "off";
-                        } else {
-                            is_cvv_param = "on";
-                            exp_date = "";
-                            cvv = "0";
-                        }
-                        String base_cn = "";
-                        String base_name_on_c = "";
-                        String base_exp_dt = "";
-                        String base_cvv = "";
-
-                        // Each field is RSA-encrypted on its own with the same public key and
-                        // Base64-encoded without line breaks. If any call throws, that field and
-                        // the ones after it keep their empty initial strings and are passed on
-                        // unchanged.
-                        RsaHelper rsaHelp = new RsaHelper();
-                        try {
-                            byte[] num_arr = rsaHelp.RSAEncrypt(card_num, RsaHelper.loadPublicKey(StaticDataModel.public_key_for_rsa));
-                            base_cn = Base64.encodeToString(num_arr, Base64.NO_WRAP);
-                            byte[] name_arr = rsaHelp.RSAEncrypt(name_on_card, RsaHelper.loadPublicKey(StaticDataModel.public_key_for_rsa));
-                            base_name_on_c = Base64.encodeToString(name_arr, Base64.NO_WRAP);
-                            byte[] ctype_arr = rsaHelp.RSAEncrypt(cardType, RsaHelper.loadPublicKey(StaticDataModel.public_key_for_rsa));
-                            String base_cardType = Base64.encodeToString(ctype_arr, Base64.NO_WRAP);
-                            byte[] exp_date_arr = rsaHelp.RSAEncrypt(exp_date, RsaHelper.loadPublicKey(StaticDataModel.public_key_for_rsa));
-                            base_exp_dt = Base64.encodeToString(exp_date_arr, Base64.NO_WRAP);
-                            byte[] cvv_arr = rsaHelp.RSAEncrypt(cvv, RsaHelper.loadPublicKey(StaticDataModel.public_key_for_rsa));
-                            base_cvv = Base64.encodeToString(cvv_arr, Base64.NO_WRAP);
-
-                        } catch (GeneralSecurityException e) {
-                            e.printStackTrace();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-
-                        userAgent="android";
-                        device = "mobile";
-                        ismobile = 1;
-                        // cardType is passed in plain text; only the card number, name, expiry and
-                        // CVV go out in their encrypted form.
-                        processPayment(
-                            access_key,
-                            paymentoption,
-                            bankname,
-                            base_cn,
-                            base_name_on_c,
-                            cardType,
-                            base_exp_dt,
-                            selectedCouponIdList,
-                            otherbankname,
-                            base_cvv,
-                            userAgent,
-                            device,
-                            ismobile,
-                            is_cvv_param);
-
-
-
-                    }else if(!creditCardValidator(cardNumber)) {
-                        this.editCardNumber.setError("Invalid Card Number");
-
+                    access_key= payinfoHandler.getMerchantAccessKey();
+                    paymentoption = getPaymentOption();
+                    card_num = editCardNumber.getText().toString();
+                    name_on_card = editNameOnCard.getText().toString();
+                    cardType = selected_card_type;
+                    // Month spinner position equals the month number, because index 0 is
+                    // "None". Position 3 becomes "03", giving an exp_date like "03/2030".
+                    String exp_month = Integer.toString(spinnerExpMonth.getSelectedItemPosition());
+                    if(exp_month.length() == 1) exp_month = "0"+exp_month;
+                    String exp_year = spinnerExpYear.getSelectedItem().toString();
+                    // is_cvv 1 means a CVV was entered, and it is sent with iscvv "off". With
+                    // the no-CVV box ticked, iscvv is "on", exp_date is empty and cvv is the
+                    // literal "0".
+                    if (is_cvv == 1) {
+                        exp_date = exp_month + "/" + exp_year;
+                        cvv = editCVVNumber.getText().toString();
+                        is_cvv_param = "off";
+                    } else {
+                        is_cvv_param = "on";
+                        exp_date = "";
+                        cvv = "0";
                     }
-                }else{
-                    if(validateAllFields()){
-                 }
+                    String base_cn = "";
+                    String base_name_on_c = "";
+                    String base_exp_dt = "";
+                    String base_cvv = "";
+
+                    // Each field is RSA-encrypted on its own with the same public key and
+                    // Base64-encoded without line breaks. If any call throws, that field and
+                    // the ones after it keep their empty initial strings and are passed on
+                    // unchanged.
+                    RsaHelper rsaHelp = new RsaHelper();
+                    try {
+                        byte[] num_arr = rsaHelp.RSAEncrypt(card_num, RsaHelper.loadPublicKey(StaticDataModel.public_key_for_rsa));
+                        base_cn = Base64.encodeToString(num_arr, Base64.NO_WRAP);
+                        byte[] name_arr = rsaHelp.RSAEncrypt(name_on_card, RsaHelper.loadPublicKey(StaticDataModel.public_key_for_rsa));
+                        base_name_on_c = Base64.encodeToString(name_arr, Base64.NO_WRAP);
+                        byte[] ctype_arr = rsaHelp.RSAEncrypt(cardType, RsaHelper.loadPublicKey(StaticDataModel.public_key_for_rsa));
+                        String base_cardType = Base64.encodeToString(ctype_arr, Base64.NO_WRAP);
+                        byte[] exp_date_arr = rsaHelp.RSAEncrypt(exp_date, RsaHelper.loadPublicKey(StaticDataModel.public_key_for_rsa));
+                        base_exp_dt = Base64.encodeToString(exp_date_arr, Base64.NO_WRAP);
+                        byte[] cvv_arr = rsaHelp.RSAEncrypt(cvv, RsaHelper.loadPublicKey(StaticDataModel.public_key_for_rsa));
+                        base_cvv = Base64.encodeToString(cvv_arr, Base64.NO_WRAP);
+
+                    } catch (GeneralSecurityException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                    userAgent="android";
+                    device = "mobile";
+                    ismobile = 1;
+                    // cardType is passed in plain text; only the card number, name, expiry and
+                    // CVV go out in their encrypted form.
+                    processPayment(
+                        access_key,
+                        paymentoption,
+                        bankname,
+                        base_cn,
+                        base_name_on_c,
+                        cardType,
+                        base_exp_dt,
+                        selectedCouponIdList,
+                        otherbankname,
+                        base_cvv,
+                        userAgent,
+                        device,
+                        ismobile,
+                        is_cvv_param);
+
+
+
+                }else if(lunhFlag == 1 && !creditCardValidator(cardNumber)) {
+                    this.editCardNumber.setError("Invalid Card Number");
+
                 }
             }
 
@@ -838,6 +831,13 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
 
 
     }
+    /**
+     * The paymentoption sent to the payment screen; screens built on this one send their own.
+     */
+    protected String getPaymentOption() {
+        return "debitcardview";
+    }
+
     private void showUserCancelDialog(){
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
@@ -894,6 +894,11 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
         rApi.userCancelRequest(access_key,status_cancel).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // A non-2xx answer has no body; it is handled like a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 String responseJson = response.body().toString();
                 progressDialog.dismiss();
                 handleUserCancelResponse(responseJson);
@@ -1127,19 +1132,22 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
 
         // Expiry check. Month position 1..12 is compared with currentMonth (Calendar month + 1).
         // Example: in May, choosing April of the current year fails with "expired". Choosing April
-        // of next year passes, because the year is greater.
+        // of next year passes, because the year is greater. With "don't have CVV" ticked the
+        // expiry inputs are hidden and no expiry is sent, so it is not required then.
         int selected_exp_month = spinnerExpMonth.getSelectedItemPosition();
         String selected_exp_year = spinnerExpYear.getSelectedItem().toString();
         // "None" is item 0 of both spinners, so an unselected year or a month position of 0 means
         // no expiry was chosen.
-        if(selected_exp_year.equals("None") || selected_exp_month <=0){
-            Toast.makeText(this, "Please select Expiry Date", Toast.LENGTH_LONG).show();
-            validationFlag = false;
-        }else{
-            int selected_year = Integer.parseInt(selected_exp_year);
-            if (selected_exp_month < currentMonth && selected_year <= currentYear) {
-                Toast.makeText(this, "Your card has been expired", Toast.LENGTH_LONG).show();
+        if (is_cvv != 0) {
+            if(selected_exp_year.equals("None") || selected_exp_month <=0){
+                Toast.makeText(this, "Please select Expiry Date", Toast.LENGTH_LONG).show();
                 validationFlag = false;
+            }else{
+                int selected_year = Integer.parseInt(selected_exp_year);
+                if (selected_exp_month < currentMonth && selected_year <= currentYear) {
+                    Toast.makeText(this, "Your card has been expired", Toast.LENGTH_LONG).show();
+                    validationFlag = false;
+                }
             }
         }
 

@@ -283,6 +283,11 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
         rApi.deleteSavedCard(access_id, card_id).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // A non-2xx answer has no body; it is handled like a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 String responseJson = response.body().toString();
                 handleDeleteCardResponse(responseJson, selectedCardIndex);
             }
@@ -364,9 +369,7 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
 
     public static float dpToPx(Context context, float valueInDp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        // With COMPLEX_UNIT_PX, applyDimension returns the value unchanged, so 300 is used as 300
-        // pixels.
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, valueInDp, metrics);
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDp, metrics);
     }
 
 
@@ -683,8 +686,8 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
         intentProcessPayment.putExtra("card_num", base_cn);
         intentProcessPayment.putExtra("name_on_card", base_name_on_c);
         intentProcessPayment.putExtra("cardType", card_type);
-        intentProcessPayment.putExtra("exp_date", exp_date);
-        intentProcessPayment.putExtra("selected_coupon", selected_coupon);
+        intentProcessPayment.putExtra("exp_date", base_exp_dt);
+        intentProcessPayment.putExtra("selected_coupon", selectedCouponIdList);
         intentProcessPayment.putExtra("otherbankname", otherbankname);
         // The plain cvv extra is left empty; the encrypted value goes in saved_card_cvv.
         intentProcessPayment.putExtra("cvv", "");
@@ -810,6 +813,11 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
         rApi.userCancelRequest(access_key, status_cancel).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> resp) {
+                // A non-2xx answer has no body; it is handled like a failed request.
+                if (resp.body() == null) {
+                    onFailure(call, new IOException("HTTP " + resp.code()));
+                    return;
+                }
                 String responseJson = resp.body().toString();
                 progressDialog.dismiss();
                 handleUserCancelResponse(responseJson);

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Facebook Android SDK (com.facebook, 4.x Java API).
+ * Not the real library: only the members LoginActivity uses, written from that caller.
+ * How the account is handed in: see CallbackManager.java.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

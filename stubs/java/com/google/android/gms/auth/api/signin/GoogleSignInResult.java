@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Play services sign-in (com.google.android.gms, the GoogleApiClient API).
+ * Not the real library: only the members LoginActivity uses, written from that caller.
+ * How the account is handed in: see auth/api/signin/GoogleSignInApi.java.
+ */
+package com.google.android.gms.auth.api.signin;
+
+public final class GoogleSignInResult {
+
+    private final GoogleSignInAccount account;
+
+    GoogleSignInResult(GoogleSignInAccount account) {
+        this.account = account;
+    }
+
+    public boolean isSuccess() {
+        return account != null;
+    }
+
+    public GoogleSignInAccount getSignInAccount() {
+        return account;
+    }
+}
