@@ -81,6 +81,12 @@ public class GatewayEndpoints {
         server.createContext("/webservice/", GatewayEndpoints::serve);
     }
 
+    /** Forgets every transaction and deleted card: the gateway is as seeded. */
+    static synchronized void reseed(JSONObject gateway) {
+        seed = gateway;
+        transactions.clear();
+    }
+
     /** For tests only: true makes the following payments succeed, false (the start) fail. */
     public static void setPaymentSucceeds(boolean succeeds) {
         paymentSucceeds().set(succeeds);

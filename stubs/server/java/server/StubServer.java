@@ -115,6 +115,7 @@ public class StubServer {
             String text = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);
             data = new JSONObject(text.replace("{base}", BASE));
             photos.clear();
+            GatewayEndpoints.reseed(data.optJSONObject("gateway"));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("Cannot read " + SEED, e);
         }

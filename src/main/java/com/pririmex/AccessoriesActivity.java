@@ -38,7 +38,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         // Null when the extra is absent. It is passed on to the web service unchanged.
         cat_id = getIntent().getStringExtra("cat_id");
         recycler_accessories = (RecyclerView) findViewById(R.id.recycler_accessories);
-        final int spanCount = 2;
+        final int spanCount = Constants.isTabletDevice(mContext) ? 3 : 2;
         final int spacing_left = 2;
         if (Constants.isTabletDevice(mContext)) {
             recycler_accessories.setLayoutManager(new GridLayoutManager(mContext, 3));

@@ -35,7 +35,7 @@ public class AccessoriesCategoryActivity extends Activity implements View.OnClic
         iv_back.setOnClickListener(this);
 
         recycler_category = (RecyclerView) findViewById(R.id.recycler_category);
-        final int spanCount = 2;
+        final int spanCount = Constants.isTabletDevice(mContext) ? 3 : 2;
         final int spacing_left = 2;
         if (Constants.isTabletDevice(mContext)) {
             recycler_category.setLayoutManager(new GridLayoutManager(mContext, 3));

@@ -177,7 +177,7 @@ public class EmergencySupportActivity extends Activity implements View.OnClickLi
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 Log.d(TAG, "@@ onItemClickListener_car_name:" + adapterView.getItemAtPosition(index) + " I:" + index);
                 selected_car_id = Arrays.asList(list_car_name).indexOf(adapterView.getItemAtPosition(index).toString());
-                get_car_model(Constants.list_car_name.get(index).getCar_name_id());
+                get_car_model(Constants.list_car_name.get(selected_car_id).getCar_name_id());
 
             }
         });

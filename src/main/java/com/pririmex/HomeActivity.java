@@ -79,6 +79,7 @@ public class HomeActivity extends AppCompatActivity
 
     private SFStore sfStore;
     private TextView tv_batch;
+    private TextView tv_header_name;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -112,10 +113,11 @@ public class HomeActivity extends AppCompatActivity
 
             }
 
-            // The image is reloaded on every open so a profile image changed elsewhere shows up.
-            // The null check covers an open before the header view has been looked up.
+            // The name and image are reloaded on every open so a profile changed elsewhere shows
+            // up. The null check covers an open before the header view has been looked up.
             @Override
             public void onDrawerOpened(View drawerView) {
+                tv_header_name.setText(sfStore.getString("f_name", ""));
                 String img = sfStore.getString("profile_image", "");
                 // An empty stored value means no image, so the picture set in the layout stays.
                 if (!img.equals("")) {
@@ -140,7 +142,7 @@ public class HomeActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
         header = navigationView.getHeaderView(0);
         iv_profile = (ImageView) header.findViewById(R.id.iv_profile);
-        TextView tv_header_name = (TextView) header.findViewById(R.id.tv_header_name);
+        tv_header_name = (TextView) header.findViewById(R.id.tv_header_name);
         //profile_header
         RelativeLayout nav_head = (RelativeLayout) header.findViewById(R.id.nav_head);
         tv_header_name.setText(sfStore.getString("f_name", ""));
@@ -208,7 +210,7 @@ public class HomeActivity extends AppCompatActivity
             }
         });
         recycler_home = (RecyclerView) findViewById(R.id.recycler_home);
-        int spanCount = 2;
+        int spanCount = Constants.isTabletDevice(mContext) ? 3 : 2;
         int spacing_left = 2;
         int spacing_top;
         // Tablets get three columns and a larger vertical gap (20) than phones (two columns, 5).

@@ -40,7 +40,7 @@ public class SparePartsActivity extends Activity implements View.OnClickListener
          cat_id = getIntent().getStringExtra("cat_id");
 
         recycler_spare_parts = (RecyclerView) findViewById(R.id.recycler_spare_parts);
-        int spanCount = 2;
+        int spanCount = Constants.isTabletDevice(mContext) ? 3 : 2;
         int spacing_left = 2;
         int spacing_top;
         // Tablets get three columns with 20 px above and below each row; phones get two columns

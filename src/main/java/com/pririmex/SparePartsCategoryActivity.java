@@ -39,7 +39,7 @@ public class SparePartsCategoryActivity extends Activity implements View.OnClick
         iv_back.setOnClickListener(this);
 
         recycler_category = (RecyclerView) findViewById(R.id.recycler_category);
-        int spanCount = 2;
+        int spanCount = Constants.isTabletDevice(mContext) ? 3 : 2;
         int spacing_left = 2;
         int spacing_top;
         // Tablets get three columns and a 20 px vertical gap; phones get two columns and 5 px.

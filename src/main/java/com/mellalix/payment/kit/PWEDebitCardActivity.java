@@ -20,6 +20,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -886,6 +887,7 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(EndPointUrl)
                 .addConverterFactory(new ToStringConverterFactory())
+                .callbackExecutor(runnable -> new Handler(Looper.getMainLooper()).post(runnable))
                 .build();
 
         RetroAPI rApi = retrofit.create(RetroAPI.class);

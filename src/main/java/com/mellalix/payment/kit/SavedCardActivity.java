@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -275,6 +276,7 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
         Retrofit retrofit21 = new Retrofit.Builder()
                 .baseUrl(EndPointUrl)
                 .addConverterFactory(new ToStringConverterFactory())
+                .callbackExecutor(runnable -> new Handler(Looper.getMainLooper()).post(runnable))
                 .build();
 
         RetroAPI rApi = retrofit21.create(RetroAPI.class);
@@ -806,6 +808,7 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
         Retrofit retrofit21 = new Retrofit.Builder()
                 .baseUrl(EndPointUrl)
                 .addConverterFactory(new ToStringConverterFactory())
+                .callbackExecutor(runnable -> new Handler(Looper.getMainLooper()).post(runnable))
                 .build();
 
         RetroAPI rApi = retrofit21.create(RetroAPI.class);
