@@ -20,14 +20,16 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import datamodels.StaticDataModel;
+import device.MediaProviderStandIn;
 import server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start on this machine, where Robolectric is its host: starts the server stand-in,
- * runs the manifest's launcher activity, lets each screen run on, and for every screen reached
- * prints its name and writes target/screens/NAME.png. Run with `mvn test -Dtest=Start`.
+ * registers the media provider stand-in, runs the manifest's launcher activity, lets each screen
+ * run on, and for every screen reached prints its name and writes target/screens/NAME.png. Run
+ * with `mvn test -Dtest=Start`.
  * An example run, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         StubServer.start();
+        MediaProviderStandIn.register();
         StaticDataModel.REST_BASE_URL = StaticDataModel.REST_BASE_URL_TEST = "http://127.0.0.1:8765";
         Application app = RuntimeEnvironment.getApplication();
         File dir = new File("target/screens");

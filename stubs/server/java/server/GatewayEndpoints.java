@@ -5,9 +5,10 @@
  *
  * Calls (form fields in, JSON out; the seed is the "gateway" object of data.json):
  *  initiate_payment   checks the merchant key, the hash (made with the merchant's salt) and the
- *                     amount; answers a new access key, the merchant, its enabled options, an RSA
- *                     public key (a key pair made at start), the coupons and the saved cards of
- *                     the unique_id. Refusals are {status "0", error_status, msg, msg_desc}.
+ *                     amount; answers a new access key, the merchant, its enabled options (coupons
+ *                     only when the request and the merchant both enable them), an RSA public key
+ *                     (a key pair made at start), the coupons and the saved cards of the unique_id.
+ *                     Refusals are {status "0", error_status, msg, msg_desc}.
  *  process_payment    checks the access key, the option, its fields (missing ones: {status "0",
  *                     invalid_input "1", msg}), the bank/wallet code and the coupons; answers
  *                     {status "1", final_response: a flat record} with status "failure", or
@@ -157,7 +158,7 @@ public class GatewayEndpoints {
                 .put("is_cashcard_enable", options.getInt("cashcard"))
                 .put("is_atm_pin_enable", options.getInt("atm_pin"))
                 .put("is_save_card_enable", options.getInt("saved_card"))
-                .put("is_coupon_enabled", options.getInt("coupons"))
+                .put("is_coupon_enabled", "1".equals(f.get("is_coupon_enabled")) ? options.getInt("coupons") : 0)
                 .put("rsa_public_key", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()))
                 .put("saved_cards", cards == null ? new JSONArray() : cards)
                 .put("coupons", seed.getJSONArray("coupons"));

@@ -104,12 +104,6 @@ public class StubServer {
         resetter.run();
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("Server stand-in on " + BASE + "/");
-        Thread.currentThread().join();
-    }
-
     private synchronized void load() {
         try {
             String text = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);

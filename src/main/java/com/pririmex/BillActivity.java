@@ -314,6 +314,8 @@ public class BillActivity extends Activity implements View.OnClickListener {
                     startPayment("" + tv_total_amt_value.getText().toString().trim());
                 } else if (options[item].equals(mContext.getString(R.string.cash))) {
                     payment_type = "Cash";
+                    trans_id = "0";
+                    status = "0";
                     payAppointmentBill("Cash");
                 } else if (options[item].equals("Cancel")) {
                     dialog.dismiss();

@@ -182,6 +182,9 @@ public class BookAppointmentActivity extends Activity implements View.OnClickLis
 
                 Log.d(TAG, "@@ CAR NAME ID:" + Constants.list_car_name.get(selected_car_id).getCar_name_id());
 
+                // A new car needs its own model, so the old model pick is cleared.
+                et_car_model.setText("");
+                selected_car_model_id = -1;
                 get_car_model(Constants.list_car_name.get(selected_car_id).getCar_name_id());
             }
         });
@@ -370,6 +373,8 @@ public class BookAppointmentActivity extends Activity implements View.OnClickLis
         et_car_model.setText("");
         et_car_name.setText("");
         et_comment.setText("");
+        selected_car_id = -1;
+        selected_car_model_id = -1;
     }
 
     private class MyLocationListener implements LocationListener {

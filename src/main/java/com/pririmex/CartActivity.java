@@ -185,6 +185,8 @@ public class CartActivity extends Activity implements View.OnClickListener{
                 }
                 else if (options[item].equals(mContext.getString(R.string.cash))) {
                     payment_type = "Cash";
+                    trans_id = "0";
+                    status = "0";
 
                     setOrderDetail(payment_type);
 

@@ -71,9 +71,9 @@ public class EmergencySupportActivity extends Activity implements View.OnClickLi
     private String service_id;
     private String u_id;
     /**
-     * -1 until a car name suggestion is tapped. After that it holds the tapped name's index in
-     * Constants.list_car_name. The same applies to selected_car_model_id with
-     * Constants.list_car_model.
+     * -1 until a car name suggestion is tapped, and again after setEmpty(). After that it holds
+     * the tapped name's index in Constants.list_car_name. The same applies to
+     * selected_car_model_id with Constants.list_car_model.
      */
     private int selected_car_id = -1;
     /**
@@ -177,6 +177,9 @@ public class EmergencySupportActivity extends Activity implements View.OnClickLi
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 Log.d(TAG, "@@ onItemClickListener_car_name:" + adapterView.getItemAtPosition(index) + " I:" + index);
                 selected_car_id = Arrays.asList(list_car_name).indexOf(adapterView.getItemAtPosition(index).toString());
+                // A new car needs its own model, so the old model pick is cleared.
+                et_car_model.setText("");
+                selected_car_model_id = -1;
                 get_car_model(Constants.list_car_name.get(selected_car_id).getCar_name_id());
 
             }
@@ -299,12 +302,15 @@ public class EmergencySupportActivity extends Activity implements View.OnClickLi
     }
 
     /**
-     * Clears the car and comment fields only. Name, email, phone and membership number are kept.
+     * Clears the car and comment fields and both picks. Name, email, phone and membership number
+     * are kept.
      */
     public void setEmpty() {
         et_car_model.setText("");
         et_car_name.setText("");
         et_comment.setText("");
+        selected_car_id = -1;
+        selected_car_model_id = -1;
     }
 
     /**

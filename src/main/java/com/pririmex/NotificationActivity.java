@@ -1,6 +1,5 @@
 package com.pririmex;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -14,7 +13,6 @@ import com.pririmex.fragment.NotificationFragment;
  * Webservice.delete_notification calls refreshAdapter() after removing a row.
  */
 public class NotificationActivity extends AppCompatActivity implements View.OnClickListener {
-    private final Context mContext = this;
     private NotificationFragment notificationFragment;
 
     @Override

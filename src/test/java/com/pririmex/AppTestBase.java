@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import datamodels.StaticDataModel;
+import device.MediaProviderStandIn;
 import server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ public abstract class AppTestBase {
     @Before
     public void resetState() throws Exception {
         StubServer.start().reset();
+        MediaProviderStandIn.register();
         StaticDataModel.REST_BASE_URL = StaticDataModel.REST_BASE_URL_TEST = "http://127.0.0.1:8765";
         for (Field field : Constants.class.getFields()) {
             if (List.class.isAssignableFrom(field.getType())) {

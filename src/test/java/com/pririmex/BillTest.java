@@ -57,13 +57,17 @@ public class BillTest extends AppTestBase {
         settle();
         assertEquals("2350.00", text(bill, R.id.tv_total_amt_value));
 
+        // An unpaid online try first: the cash payment does not carry its transaction.
+        click(bill, R.id.btn_payment);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(bill).receiveResult(paymentStarted(bill), Activity.RESULT_OK, kitAnswer("payment_failed"));
+        settle();
         click(bill, R.id.btn_payment);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         settle();
         assertEquals("Payment of 2350.00 received. Thank you!", alertText());
         assertNotEquals(View.VISIBLE, bill.findViewById(R.id.btn_payment).getVisibility());
-        assertNotNull(field(bill, "trans_id"));
-        assertNotNull(field(bill, "status"));
+        assertEquals("0", field(bill, "status"));
         JSONObject invoice = invoice("501");
         assertEquals("Completed", invoice.getString("payment_status"));
         assertEquals("Cash", invoice.getString("payment_type"));

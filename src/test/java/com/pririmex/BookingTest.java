@@ -62,6 +62,11 @@ public class BookingTest extends AppTestBase {
         assertEquals("Hyundai Creta", listed.getCar_name());
         assertEquals("Pending", listed.getStatus());
         assertEquals("Rattle in the dashboard", server_appointment(listed.getId()).getString("comment"));
+
+        book.findViewById(R.id.btn_request).performClick();
+        settle();
+        assertEquals("Please select car name", alertText());
+        assertEquals(5, appointments().size());
     }
 
     @Test
@@ -70,6 +75,11 @@ public class BookingTest extends AppTestBase {
         book.findViewById(R.id.btn_request).performClick();
         assertEquals("Please select car name", alertText());
         pick(book, R.id.et_car_name, "Ma", "Maruti Suzuki");
+        book.findViewById(R.id.btn_request).performClick();
+        assertEquals("Please select car model", alertText());
+        pick(book, R.id.et_car_model, "Sw", "Swift");
+        pick(book, R.id.et_car_name, "Ho", "Honda");
+        assertEquals("", text(book, R.id.et_car_model).getText().toString());
         book.findViewById(R.id.btn_request).performClick();
         assertEquals("Please select car model", alertText());
 
@@ -122,7 +132,12 @@ public class BookingTest extends AppTestBase {
         assertEquals("Please select car name", alertText());
 
         select((Spinner) help.findViewById(R.id.spn_select_service), 2);
+        pick(help, R.id.et_car_name, "Ma", "Maruti Suzuki");
+        pick(help, R.id.et_car_model, "Sw", "Swift");
         pick(help, R.id.et_car_name, "Hy", "Hyundai");
+        assertEquals("", text(help, R.id.et_car_model).getText().toString());
+        help.findViewById(R.id.btn_request).performClick();
+        assertEquals("Please select car model", alertText());
         pick(help, R.id.et_car_model, "Cr", "Creta");
         text(help, R.id.et_comment).setText("Flat tyre on the highway");
         help.findViewById(R.id.btn_request).performClick();
@@ -133,6 +148,9 @@ public class BookingTest extends AppTestBase {
         AppointmentHolder listed = appointments().get(4);
         assertEquals("Hyundai Creta", listed.getCar_name());
         assertEquals("Flat tyre on the highway", server_appointment(listed.getId()).getString("comment"));
+
+        help.findViewById(R.id.btn_request).performClick();
+        assertEquals("Please select car name", alertText());
     }
 
     private static BookAppointmentActivity booking(String title) {

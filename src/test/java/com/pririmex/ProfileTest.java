@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,12 +15,14 @@ import com.pririmex.fragment.ProfileFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -30,7 +33,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The profile screen (drawer header): edit details and photo, change the password. */
+/**
+ * The profile screen (drawer header): edit details and photo, change the password. Drawn with
+ * native graphics, as the start runs the app.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTestBase {
 
     /** Logs Ravi in through the login screen and opens Home, then his profile from the drawer header. */
@@ -86,6 +93,27 @@ public class ProfileTest extends AppTestBase {
                 .openDrawer(android.support.v4.view.GravityCompat.START, false);
         settle();
         assertEquals("Ravi K Sharma", ((TextView) header(home).findViewById(R.id.tv_header_name)).getText().toString());
+    }
+
+    @Test
+    public void cameraPhotoIsSaved() throws Exception {
+        HomeActivity home = openProfile();
+        View profile = home.findViewById(R.id.rel_fragment);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        profile.findViewById(R.id.iv_profile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult shot = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        // the camera writes its photo to the output it was handed
+        try (OutputStream out = home.getContentResolver().openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        shadowOf(home).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+
+        profile.findViewById(R.id.btn_submit).performClick();
+        settle();
+        assertEquals("Your profile has been updated", alertText());
+        assertTrue(store().getString("profile_image", "").startsWith("http://127.0.0.1:8765/photos/"));
     }
 
     @Test

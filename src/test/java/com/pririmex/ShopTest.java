@@ -32,6 +32,7 @@ import java.util.Scanner;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,7 @@ public class ShopTest extends AppTestBase {
         click(details, R.id.iv_plus, R.id.iv_plus, R.id.iv_plus, R.id.iv_minus);
         assertEquals("3", text(details, R.id.et_qty));
         assertEquals("450.0", text(details, R.id.tv_price_value));
+        assertFalse(details.findViewById(R.id.et_qty).isEnabled());
         click(details, R.id.btn_add_to_cart);
         assertEquals("450.0", Constants.list_cart.get(0).getTotal_amt());
         assertEquals(HomeActivity.class.getName(), nextStarted());
@@ -101,6 +103,8 @@ public class ShopTest extends AppTestBase {
     public void cleaningPackageBooksAnAppointmentForThatPackage() {
         signInAsha();
         RecyclerView list = (RecyclerView) open(CleaningPolishingActivity.class).findViewById(R.id.recycler_cleaning_polishing);
+        // As the screen lays it out, a row (and so its title) takes the list's width.
+        assertEquals(list.getWidth() - 2 * list.getPaddingLeft(), list.findViewHolderForAdapterPosition(0).itemView.getWidth());
         View row = row(list, 1);
         assertEquals("Interior Deep Cleaning", text(row, R.id.tv_title));
         row.findViewById(R.id.btn_InteriorCleaning).performClick();
@@ -132,6 +136,8 @@ public class ShopTest extends AppTestBase {
         controller.pause();
         Activity edit = open(CartDetailsActivity.class, started(CartDetailsActivity.class));
         assertEquals("2", text(edit, R.id.et_qty));
+        // Only plus and minus change the quantity, as on the other detail screens.
+        assertFalse(edit.findViewById(R.id.et_qty).isEnabled());
         click(edit, R.id.iv_plus, R.id.iv_plus);
         assertEquals("1996.0", text(edit, R.id.tv_price_value));
         click(edit, R.id.btn_add_to_cart);
@@ -189,9 +195,13 @@ public class ShopTest extends AppTestBase {
         addToCart("1", 0, 1);
         CartActivity cart = open(CartActivity.class);
         fill(cart, R.id.et_comment, "Leave it at the gate");
+        // An unpaid online try first: the cash order does not carry its transaction.
         click(cart, R.id.btn_place_order);
-        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choice).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(cart).receiveResult(paymentStarted(cart), Activity.RESULT_OK, kitAnswer("payment_failed"));
+        settle();
+        click(cart, R.id.btn_place_order);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         settle();
         assertTrue(Constants.list_cart.isEmpty());
         assertEquals(0, Constants.batch_count);
@@ -202,6 +212,7 @@ public class ShopTest extends AppTestBase {
         assertEquals("Cash", Constants.list_order_history.get(1).getPayment_type());
         JSONObject order = server("get_order_detail", "u_id=1").getJSONArray("data").getJSONObject(1);
         assertEquals("Leave it at the gate", order.getString("comment"));
+        assertEquals("0", order.getString("transaction_id"));
         assertEquals("2", order.getJSONArray("products").getJSONObject(0).getString("qty"));
     }
 

@@ -45,10 +45,6 @@ public class AccessoriesHolder {
         return final_price;
     }
 
-    public void setFinal_price(String final_price) {
-        this.final_price = final_price;
-    }
-
     public String getProfile_image() {
         return profile_image;
     }

@@ -106,7 +106,7 @@ public class KitPaymentTest extends KitTestBase {
     @Test
     public void paidWithCouponGivesAFlatRecordTheAppSplits() throws Exception {
         GatewayEndpoints.setPaymentSucceeds(true);
-        PWECouponsActivity kit = startKit("1");
+        PWECouponsActivity kit = startKit(appIntent("1", "YOUR_MELLALIX_KEY").putExtra("trxn_is_coupon_enabled", 1));
         ((CheckBox) ((LinearLayout) kit.findViewById(R.id.linear_coupon_list)).getChildAt(0)
                 .findViewById(R.id.check_coupon_select)).setChecked(true);
         click(R.id.button_coupons_continue, PWEPaymentOptionActivity.class);
@@ -141,7 +141,7 @@ public class KitPaymentTest extends KitTestBase {
 
     @Test
     public void couponDetailShowsTitleAndBrand() {
-        PWECouponsActivity kit = startKit("1");
+        PWECouponsActivity kit = startKit(appIntent("1", "YOUR_MELLALIX_KEY").putExtra("trxn_is_coupon_enabled", 1));
         ((LinearLayout) kit.findViewById(R.id.linear_coupon_list)).getChildAt(1)
                 .findViewById(R.id.linear_coupon_info).performClick();
         PWECouponsDetailActivity detail = opened(PWECouponsDetailActivity.class);
@@ -167,6 +167,8 @@ public class KitPaymentTest extends KitTestBase {
     @Test
     public void backResumesTheCouponScreenThenReachesTheApp() {
         PWECouponsActivity kit = startKit("1");
+        // the app sends coupons disabled, so none are offered
+        assertEquals(0, ((LinearLayout) kit.findViewById(R.id.linear_coupon_list)).getChildCount());
         click(R.id.button_coupons_continue, PWEPaymentOptionActivity.class).onBackPressed();
         unwind();
         assertFalse(kit.isFinishing());

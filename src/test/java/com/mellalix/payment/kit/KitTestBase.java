@@ -87,7 +87,11 @@ public abstract class KitTestBase extends AppTestBase {
 
     /** The kit started with the app's extras, once the gateway has started the session. */
     PWECouponsActivity startKit(String u_id) {
-        PWECouponsActivity kit = push(PWECouponsActivity.class, appIntent(u_id, "YOUR_MELLALIX_KEY"));
+        return startKit(appIntent(u_id, "YOUR_MELLALIX_KEY"));
+    }
+
+    PWECouponsActivity startKit(Intent intent) {
+        PWECouponsActivity kit = push(PWECouponsActivity.class, intent);
         waitFor(() -> kit.findViewById(R.id.button_coupons_continue).isEnabled());
         return kit;
     }
