@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.Html;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -63,7 +64,7 @@ public class CartDetailsActivity extends Activity implements View.OnClickListene
         }
 
         tv_name.setText(Constants.list_cart.get(pos).getName());
-        tv_desc.setText(Constants.list_cart.get(pos).getDescription());
+        tv_desc.setText(Html.fromHtml(Constants.list_cart.get(pos).getDescription()));
         tv_price_value.setText(Constants.list_cart.get(pos).getTotal_amt());
         et_qty.setText(Constants.list_cart.get(pos).getQty());
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.Html;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -65,7 +66,7 @@ public class SparePartsDetailsActivity extends Activity implements View.OnClickL
             Picasso.with(mContext).load(img).error(R.drawable.profile_pic).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_accessories);
         }
         tv_name.setText(Constants.list_accessories.get(pos).getName());
-        tv_desc.setText(Constants.list_accessories.get(pos).getDescription());
+        tv_desc.setText(Html.fromHtml(Constants.list_accessories.get(pos).getDescription()));
         tv_price_value.setText(Constants.list_accessories.get(pos).getFinal_price());
         // Quantity starts at 1, and the price shows the unit final price.
         et_qty.setText("1");

@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.pririmex.model.AccessoriesHolder;
 import com.pririmex.utils.Constants;
 
@@ -77,9 +79,15 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void gridShowsCategoriesAndOpensOne() {
+        // As on a device, where the screen before was tapped.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         HomeActivity home = home("1");
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_home);
         until(() -> count(grid) == 4);
+        // The loaded grid leaves home at its top, with the service tiles first.
+        View scroll = (View) grid.getParent().getParent();
+        assertEquals(0, scroll.getScrollY());
+        assertTrue(scroll.canScrollVertically(1));
         assertEquals("Car Care", text(row(grid, 0), R.id.tv_product_name));
         assertEquals("Lighting", text(row(grid, 3), R.id.tv_product_name));
 

@@ -78,6 +78,7 @@ public class ShopTest extends AppTestBase {
         Intent detailsIntent = started(SparePartsDetailsActivity.class);
         SparePartsDetailsActivity details = open(SparePartsDetailsActivity.class, detailsIntent);
         assertEquals("0", text(details, R.id.tv_batch));
+        assertEquals("Cleaned and checked air filter.", text(details, R.id.tv_desc).trim());
         click(details, R.id.iv_plus, R.id.iv_plus, R.id.iv_plus, R.id.iv_minus);
         assertEquals("3", text(details, R.id.et_qty));
         assertEquals("450.0", text(details, R.id.tv_price_value));
@@ -136,6 +137,7 @@ public class ShopTest extends AppTestBase {
         controller.pause();
         Activity edit = open(CartDetailsActivity.class, started(CartDetailsActivity.class));
         assertEquals("2", text(edit, R.id.et_qty));
+        assertEquals("pH-neutral shampoo that lifts dirt without stripping wax.", text(edit, R.id.tv_desc).trim());
         // Only plus and minus change the quantity, as on the other detail screens.
         assertFalse(edit.findViewById(R.id.et_qty).isEnabled());
         click(edit, R.id.iv_plus, R.id.iv_plus);
