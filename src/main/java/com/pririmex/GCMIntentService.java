@@ -181,9 +181,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 
 		// Only a non-empty stored u_id gives the notification a HomeActivity intent carrying the
-		// quote extras. Otherwise notificationIntent stays null when the PendingIntent is built.
+		// quote extras. Otherwise the notification opens the splash, which leads to login.
 		String u_id = new SFStore(context).getString("u_id", "");
-		Intent notificationIntent = null;
+		Intent notificationIntent = new Intent(context, SplashActivity.class);
 		if (!u_id.equals("")) {
 			notificationIntent = new Intent(context, HomeActivity.class);
 			notificationIntent.putExtra("From", "NotificationQuote");

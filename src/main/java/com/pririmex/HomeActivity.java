@@ -621,6 +621,7 @@ public class HomeActivity extends AppCompatActivity
         try {
             final Dialog myDialog = new Dialog(mContext, android.R.style.Theme_Dialog);
             ((Activity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            myDialog.setOnDismissListener(d -> ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
             myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(LAYOUT_INFLATER_SERVICE);
 

@@ -71,7 +71,7 @@ public class LoginActivity extends AppCompatActivity implements
     private CallbackManager callbackManager;
     private LoginButton btn_login_fb;
     private static final int RC_SIGN_IN = 107;
-    private static GoogleApiClient mGoogleApiClient;
+    private GoogleApiClient mGoogleApiClient;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class LoginActivity extends AppCompatActivity implements
         callbackManager = CallbackManager.Factory.create();
         btn_login_fb = (LoginButton) findViewById(R.id.btn_login_fb);
         btn_login_fb.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        btn_login_fb.setReadPermissions("public_profile email");
+        btn_login_fb.setReadPermissions("public_profile", "email");
 
         ImageView iv_login_fb = (ImageView) findViewById(R.id.iv_login_fb);
         iv_login_fb.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,8 @@ public class LoginActivity extends AppCompatActivity implements
         sfStore = new SFStore(mContext);
         if (cb_Remember_me.isChecked()) {
             sfStore.setString("login_email_customer", email_id);
-            sfStore.setString("login_pwd_customer", password);
+            // Only the email is remembered; the password is not kept on the device.
+            sfStore.setString("login_pwd_customer", "");
         } else {
             sfStore.setString("login_email_customer", "");
             sfStore.setString("login_pwd_customer", "");
@@ -263,6 +264,7 @@ public class LoginActivity extends AppCompatActivity implements
         try {
             final Dialog myDialog = new Dialog(mContext, android.R.style.Theme_Dialog);
             ((Activity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            myDialog.setOnDismissListener(d -> ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
             myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             assert inflater != null;

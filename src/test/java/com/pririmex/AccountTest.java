@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,7 +63,9 @@ public class AccountTest extends AppTestBase {
 
         LoginActivity again = open(LoginActivity.class);
         assertEquals("asha@example.com", ((EditText) again.findViewById(R.id.et_email)).getText().toString());
-        assertEquals("asha123", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
+        // Only the email is remembered: the password is kept nowhere on the device.
+        assertEquals("", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("pririmex_store", 0).getAll().containsValue("asha123"));
         assertTrue(((CheckBox) again.findViewById(R.id.cb_Remember_me)).isChecked());
     }
 
