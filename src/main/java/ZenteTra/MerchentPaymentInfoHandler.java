@@ -158,8 +158,7 @@ public class MerchentPaymentInfoHandler
 	
 	public int getIsEnableCredit(){ return pref.getInt(IS_ENABLE_CREDIT, 0); }
 	
-	// Returns the preference key, not the stored value
-	public static String getMerchantTxnId(){ return MERCHANT_TXN_ID; }
+	public String getMerchantTxnId(){ return pref.getString(MERCHANT_TXN_ID, null); }
 	public void setMerchantTxnId(String merchant_txn_id)
 	{
 		editor.putString(MERCHANT_TXN_ID, merchant_txn_id); 

@@ -1038,6 +1038,9 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
         intentProcessPayment.putExtra("saved_card_cvv","");
         intentProcessPayment.putExtra("card_id","");
         intentProcessPayment.putStringArrayListExtra("selectedCouponIdList", selectedCouponIdList);
+        // The payment screen counts on from the time handed to it, so this screen's timers end here.
+        timerSession.cancel();
+        progressTimer.cancel();
         startActivityForResult(intentProcessPayment, 100);
 
     }
@@ -1161,8 +1164,8 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Request code 100 matches startActivityForResult in processPayment. stopTimer runs first
-        // so that the old timers end before any replacements start.
+        // Request code 100 matches startActivityForResult in processPayment, which cancelled the
+        // old timers before the payment screen opened, so only replacements started here run.
         if (requestCode == 100) {
             stopTimer();
             // "invalid_input_data" means the user stays on this screen. The countdown resumes from
@@ -1269,6 +1272,13 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
         super.onResume();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        timerSession.cancel();
+        progressTimer.cancel();
+        super.onDestroy();
+    }
 
     /**
      * Records the minimized state in both the database and TxnTimeoutHandler. While it is set,

@@ -16,8 +16,7 @@ import org.json.JSONObject;
 
 /**
  * The flags below are static, so they keep the last error's values across instances. onCreate
- * resets five of them. STOP_ON_BACK is not reset and keeps its old value unless setBasicInfo
- * assigns it.
+ * reads two from the intent and resets the others before setBasicInfo assigns them.
  */
 public class PWEErrorActivity extends AppCompatActivity {
 	
@@ -67,6 +66,7 @@ public class PWEErrorActivity extends AppCompatActivity {
         is_send_same_reinitiate_request = 0;
         is_retry =0;
         is_failed=0;
+        STOP_ON_BACK = 0;
 
         intitViews();
 

@@ -341,6 +341,8 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
 
 
         } catch (JSONException e) {
+            if ((progressDialog != null) && progressDialog.isShowing())
+                progressDialog.dismiss();
             Toast.makeText(getApplicationContext(), "Exception occured,Please try again.", Toast.LENGTH_LONG).show();
         }
 
@@ -665,6 +667,8 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         if ((progressDialog != null) && progressDialog.isShowing())
             progressDialog.dismiss();
+        timerSession.cancel();
+        progressTimer.cancel();
         super.onDestroy();
     }
 
@@ -702,6 +706,9 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
         intentProcessPayment.putExtra("card_id",card_id);
         intentProcessPayment.putStringArrayListExtra("selectedCouponIdList",selectedCouponIdList);
 
+        // The payment screen counts on from the time handed to it, so this screen's timers end here.
+        timerSession.cancel();
+        progressTimer.cancel();
         startActivityForResult(intentProcessPayment, 100);
     }
 
@@ -727,8 +734,8 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
-            // stopTimer runs first so the old timers stop; the zeroed values it leaves are then
-            // overwritten by what the payment screen returns.
+            // The old timers were cancelled when the payment screen opened. The values stopTimer
+            // zeroes are then overwritten by what the payment screen returns.
             stopTimer();
             // "invalid_input_data" means the user must correct input, so the remaining time handed
             // back is restored and the same transaction resumes here. Any other result is passed

@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.function.Supplier;
 
 import server.GatewayEndpoints;
 
@@ -28,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Each job of the kit, from the app's start to the result the app gets back. */
@@ -88,14 +92,18 @@ public class KitPaymentTest extends KitTestBase {
     @Test
     public void savedCardIsNotPaid() throws Exception {
         options("1");
-        RecyclerView cards = (RecyclerView) click(R.id.button_opt_saved_card, SavedCardActivity.class)
-                .findViewById(R.id.rvCards);
+        chooseFirstCard(click(R.id.button_opt_saved_card, SavedCardActivity.class));
+        click(R.id.button_pay_saved_card, PWEProcessPaymentActivity.class);
+        assertNotPaid(toApp(), "savedcardview", "");
+    }
+
+    /** The first saved card chosen, with a CVV. */
+    private static void chooseFirstCard(SavedCardActivity saved) {
+        RecyclerView cards = (RecyclerView) saved.findViewById(R.id.rvCards);
         layout(cards);
         cards.getChildAt(0).performClick();
         layout(cards);
         ((EditText) cards.getChildAt(0).findViewById(R.id.edit_saved_card_cvv)).setText("123");
-        click(R.id.button_pay_saved_card, PWEProcessPaymentActivity.class);
-        assertNotPaid(toApp(), "savedcardview", "");
     }
 
     private static void layout(RecyclerView list) {
@@ -167,6 +175,7 @@ public class KitPaymentTest extends KitTestBase {
     @Test
     public void backResumesTheCouponScreenThenReachesTheApp() {
         PWECouponsActivity kit = startKit("1");
+        assertEquals("SampleShop1201", new MerchentPaymentInfoHandler(kit).getMerchantTxnId());
         // the app sends coupons disabled, so none are offered
         assertEquals(0, ((LinearLayout) kit.findViewById(R.id.linear_coupon_list)).getChildCount());
         click(R.id.button_coupons_continue, PWEPaymentOptionActivity.class).onBackPressed();
@@ -175,6 +184,48 @@ public class KitPaymentTest extends KitTestBase {
         assertTrue(kit.timer_running);
         kit.onBackPressed();
         assertEquals("back_pressed", toApp().getStringExtra("result"));
+    }
+
+    @Test
+    public void cardScreensLeaveNoOldCountdownRunning() {
+        options("1");
+        PWEDebitCardActivity card = click(R.id.button_opt_debit_card, PWEDebitCardActivity.class);
+        fillCard(card, "4111111111111111");
+        countdownRestartsAlone(R.id.button_pay_debit_card_opt, () -> new Timer[] {card.timerSession, card.progressTimer});
+        top().onBackPressed();
+        unwind();
+
+        SavedCardActivity saved = click(R.id.button_opt_saved_card, SavedCardActivity.class);
+        chooseFirstCard(saved);
+        countdownRestartsAlone(R.id.button_pay_saved_card, () -> new Timer[] {saved.timerSession, saved.progressTimer});
+    }
+
+    /**
+     * The payment screen hands the form back as invalid input (as the error screen's back does after
+     * such an answer), then the form screen is rotated: each time the old timers are cancelled.
+     */
+    private void countdownRestartsAlone(int pay, Supplier<Timer[]> timers) {
+        Timer[] first = timers.get();
+        click(pay, PWEProcessPaymentActivity.class).backToPaymentOptions();
+        unwind();
+        assertStopped(first);
+        Timer[] second = timers.get();
+        rotate();
+        assertStopped(second);
+    }
+
+    /** A cancelled Timer takes no new task. */
+    private static void assertStopped(Timer[] timers) {
+        for (Timer timer : timers) {
+            try {
+                timer.schedule(new TimerTask() {
+                    public void run() {
+                    }
+                }, 60000);
+                fail("an old countdown still runs");
+            } catch (IllegalStateException cancelled) {
+            }
+        }
     }
 
     @Test

@@ -113,6 +113,11 @@ public abstract class KitTestBase extends AppTestBase {
         return child;
     }
 
+    /** The top screen destroyed and made again, as a rotation does. */
+    void rotate() {
+        screens.get(screens.size() - 1).recreate();
+    }
+
     /** The error screen the top screen started, shown. */
     PWEErrorActivity errorScreen() {
         waitFor(() -> shadowOf(top()).peekNextStartedActivity() != null && PWEErrorActivity.class.getName()
