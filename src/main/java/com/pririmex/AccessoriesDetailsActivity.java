@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pririmex.model.AccessoriesHolder;
 import com.pririmex.utils.Constants;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -136,8 +137,8 @@ public class AccessoriesDetailsActivity extends Activity implements View.OnClick
     }
 
     /**
-     * The total and quantity are written onto the list_accessories entry itself before that entry
-     * is added to the cart.
+     * The total and quantity are written onto the list_accessories entry itself, and a copy of that
+     * entry is added to the cart, so each cart line keeps its own quantity and total.
      */
     public void calculation() {
         Log.d(TAG, "@@@ calculation price:" + tv_price_value.getText().toString().trim());
@@ -146,7 +147,9 @@ public class AccessoriesDetailsActivity extends Activity implements View.OnClick
         Constants.list_accessories.get(pos).setTotal_amt(tv_price_value.getText().toString().trim());
         Constants.list_accessories.get(pos).setQty(et_qty.getText().toString().trim());
         Log.d(TAG, "@@@ calculation price 1:" + Constants.list_accessories.get(pos).getTotal_amt());
-        Constants.list_cart.add(Constants.list_accessories.get(pos));
+        AccessoriesHolder item = Constants.list_accessories.get(pos);
+        Constants.list_cart.add(new AccessoriesHolder(item.getProduct_id(), item.getCategory_id(), item.getName(),
+                item.getDescription(), item.getFinal_price(), item.getProfile_image(), item.getQty(), item.getTotal_amt()));
         Constants.alert(mContext.getString(R.string.Alert),
                 "Product added into cart", mContext);
         setBatch();

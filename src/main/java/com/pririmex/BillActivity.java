@@ -24,8 +24,11 @@ import com.pririmex.webservice.Webservice;
 import com.mellalix.payment.kit.PWECouponsActivity;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
+
+import org.json.JSONObject;
 
 public class BillActivity extends Activity implements View.OnClickListener {
 
@@ -192,7 +195,7 @@ public class BillActivity extends Activity implements View.OnClickListener {
 
     private void startPayment(String amount) {
 
-        int randomNumber = new Random().nextInt(88) + 99;
+        int randomNumber = new Random().nextInt(900000000) + 100000000;
         Intent intentProceed = new Intent(mContext, PWECouponsActivity.class);
         String u_id = sfStore.getString("u_id", "");
         trans_id = "SampleAutoService" + randomNumber + u_id;
@@ -239,14 +242,14 @@ public class BillActivity extends Activity implements View.OnClickListener {
                 if (result.contains("payment_successfull")) {
                     String payment_response_nw = data.getStringExtra("payment_response");
 
-                    // Parse the "{key:value,...}" response into a map
-                    payment_response_nw = payment_response_nw.substring(1, payment_response_nw.length() - 1);
-                    String[] keyValuePairs = payment_response_nw.split(",");
+                    // Parse the JSON object response into a map
+                    JSONObject response_json = new JSONObject(payment_response_nw);
+                    Iterator<String> keys = response_json.keys();
                     Map<String, String> jsonHash = new HashMap<String, String>();
 
-                    for (String pair : keyValuePairs) {
-                        String[] entry = pair.split(":");
-                        jsonHash.put(entry[0].trim(), entry[1].trim());
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        jsonHash.put(key, response_json.optString(key));
                     }
 
                     payAppointmentBill("Online");
@@ -285,7 +288,7 @@ public class BillActivity extends Activity implements View.OnClickListener {
                 String u_id = sfStore.getString("u_id", "");
                 Webservice.payAppointmentBill(mContext, u_id,
                         Constants.list_invoice.get(0).getAppoinment_id(), tv_total_amt_value.getText().toString().trim(),
-                        payment_type, trans_id, status);
+                        payment_type1, trans_id, status);
             } else {
                 Constants.alert(mContext.getString(R.string.Alert), mContext.getString(R.string.field_error_network_notification), mContext);
             }

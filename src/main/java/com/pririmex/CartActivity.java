@@ -24,6 +24,7 @@ import com.pririmex.webservice.Webservice;
 import com.mellalix.payment.kit.PWECouponsActivity;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 
@@ -229,7 +230,7 @@ public class CartActivity extends Activity implements View.OnClickListener{
 
             if (Constants.isNetworkAvailable(mContext)) {
                 String userid = sfStore.getString("u_id","");
-                Webservice.place_order( mContext,userid,total_amt+"",arr_product.toString(),payment_type,trans_id,et_comment.getText().toString().trim(),status);
+                Webservice.place_order( mContext,userid,total_amt+"",arr_product.toString(),payment_type1,trans_id,et_comment.getText().toString().trim(),status);
 
             } else {
                 Constants.alert(mContext.getString(R.string.Alert), mContext.getString(R.string.field_error_network_notification), mContext);
@@ -248,7 +249,7 @@ public class CartActivity extends Activity implements View.OnClickListener{
 
     private void startPayment(String amount) {
         Random random = new Random();
-        int number = random.nextInt(88) + 99;
+        int number = random.nextInt(900000000) + 100000000;
 
         Intent intentProceed = new Intent(mContext, PWECouponsActivity.class);
 
@@ -308,14 +309,15 @@ public class CartActivity extends Activity implements View.OnClickListener{
 
                 if (result.contains("payment_successfull")) {
 
-                    // Strip the surrounding braces and split the response into key:value pairs
+                    // Parse the JSON object response into a map
                     String payment_response_nw = data.getStringExtra("payment_response");
-                    String[] keyValuePairs = payment_response_nw.substring(1, payment_response_nw.length() - 1).split(",");
+                    JSONObject response_json = new JSONObject(payment_response_nw);
+                    Iterator<String> keys = response_json.keys();
                     Map<String,String> jsonHash = new HashMap<>();
-                    for(String pair : keyValuePairs)
+                    while(keys.hasNext())
                     {
-                        String[] entry = pair.split(":");
-                        jsonHash.put(entry[0].trim(), entry[1].trim());
+                        String key = keys.next();
+                        jsonHash.put(key, response_json.optString(key));
                     }
                     setOrderDetail("Online");
                 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pririmex.model.AccessoriesHolder;
 import com.pririmex.utils.Constants;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -128,13 +129,15 @@ public class SparePartsDetailsActivity extends Activity implements View.OnClickL
 
     public void calculation() {
         Log.d(TAG, "@@@ calculation price:" + tv_price_value.getText().toString().trim());
-        // Total and quantity are written onto the list entry itself, and that same entry is then
-        // added to the cart.
+        // Total and quantity are written onto the list entry itself, and a copy of that entry is
+        // then added to the cart.
         Constants.list_accessories.get(pos).setTotal_amt(tv_price_value.getText().toString().trim());
         Constants.list_accessories.get(pos).setQty(et_qty.getText().toString().trim());
 
         Log.d(TAG, "@@@ calculation price 1:" + Constants.list_accessories.get(pos).getTotal_amt());
-        Constants.list_cart.add(Constants.list_accessories.get(pos));
+        AccessoriesHolder item = Constants.list_accessories.get(pos);
+        Constants.list_cart.add(new AccessoriesHolder(item.getProduct_id(), item.getCategory_id(), item.getName(),
+                item.getDescription(), item.getFinal_price(), item.getProfile_image(), item.getQty(), item.getTotal_amt()));
         Constants.alert(mContext.getString(R.string.Alert), "Product added into cart", mContext);
         // The badge follows the cart. Home is then brought to the front with CLEAR_TOP, and this
         // screen finishes.

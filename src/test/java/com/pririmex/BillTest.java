@@ -10,16 +10,21 @@ import android.widget.LinearLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static com.pririmex.ShopTest.click;
 import static com.pririmex.ShopTest.drawer;
 import static com.pririmex.ShopTest.fill;
 import static com.pririmex.ShopTest.kitAnswer;
+import static com.pririmex.ShopTest.paidAnswerWithCommas;
 import static com.pririmex.ShopTest.paymentStarted;
 import static com.pririmex.ShopTest.row;
 import static com.pririmex.ShopTest.server;
@@ -96,6 +101,34 @@ public class BillTest extends AppTestBase {
         assertEquals("Online", invoice.getString("payment_type"));
         assertTrue(invoice.getString("transaction_id").startsWith("SampleAutoService"));
         assertNotEquals(View.VISIBLE, bill.findViewById(R.id.btn_payment).getVisibility());
+    }
+
+    @Test
+    public void onlinePaymentsTakeNewIdsAndARecreatedBillRecordsThePaidOne() throws Exception {
+        signInAsha();
+        openBill();
+        ActivityController<BillActivity> controller = Robolectric.buildActivity(BillActivity.class,
+                new Intent(ShopTest.app(), BillActivity.class).putExtra("position", 0)).setup();
+        settle();
+        Set<String> ids = new HashSet<>();
+        Intent pay = null;
+        // One user, one bill, many starts: each gets its own transaction id.
+        for (int i = 0; i < 89; i++) {
+            click(controller.get(), R.id.btn_payment);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            pay = paymentStarted(controller.get());
+            ids.add(pay.getStringExtra("trxn_id"));
+        }
+        assertEquals(89, ids.size());
+
+        // Turned while the kit is open: the bill is made anew, and the kit's paid answer reaches it.
+        controller.recreate();
+        settle();
+        shadowOf(controller.get()).receiveResult(pay, Activity.RESULT_OK, paidAnswerWithCommas());
+        settle();
+        JSONObject invoice = invoice("501");
+        assertEquals("Completed", invoice.getString("payment_status"));
+        assertEquals("Online", invoice.getString("payment_type"));
     }
 
     @Test

@@ -117,6 +117,15 @@ public class PlansTest extends AppTestBase {
     }
 
     @Test
+    public void paidRecordWithACommaSubscribesThePlan() {
+        FourWheelersPlansDetailsActivity details = planDetails(0);
+        shadowOf(details).receiveResult(payFor(details), Activity.RESULT_OK, ShopTest.paidAnswerWithCommas());
+        settle();
+        open(HomeActivity.class, started(HomeActivity.class));
+        assertEquals("You have subscribed to the Standard plan for MH12AB1234", alertText());
+    }
+
+    @Test
     public void planCouponRules() {
         FourWheelersPlansDetailsActivity details = planDetails(0);
         click(details, R.id.btn_apply);

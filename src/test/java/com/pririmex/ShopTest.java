@@ -49,7 +49,8 @@ public class ShopTest extends AppTestBase {
         View row = row(list, 1);
         assertEquals("1299", text(row, R.id.tv_product_price_value));
         row.findViewById(R.id.iv_buy).performClick();
-        AccessoriesDetailsActivity details = open(AccessoriesDetailsActivity.class, started(AccessoriesDetailsActivity.class));
+        Intent detailsIntent = started(AccessoriesDetailsActivity.class);
+        AccessoriesDetailsActivity details = open(AccessoriesDetailsActivity.class, detailsIntent);
         assertEquals("3D Floor Mats", text(details, R.id.tv_name));
         assertEquals("Custom-fit mats with raised edges.", text(details, R.id.tv_desc).trim());
         click(details, R.id.iv_plus, R.id.iv_plus, R.id.iv_plus, R.id.iv_minus);
@@ -62,6 +63,11 @@ public class ShopTest extends AppTestBase {
         assertEquals("1", text(details, R.id.tv_batch));
         assertTrue(details.isFinishing());
         assertEquals("1", text(open(HomeActivity.class, started(HomeActivity.class)), R.id.tv_batch));
+
+        // The same accessory again, once: a line of its own, and the first keeps its quantity and total.
+        click(open(AccessoriesDetailsActivity.class, detailsIntent), R.id.btn_add_to_cart);
+        assertEquals(Arrays.asList("3", "3897.0", "1", "1299"), Arrays.asList(Constants.list_cart.get(0).getQty(),
+                Constants.list_cart.get(0).getTotal_amt(), Constants.list_cart.get(1).getQty(), Constants.list_cart.get(1).getTotal_amt()));
     }
 
     @Test
@@ -98,6 +104,11 @@ public class ShopTest extends AppTestBase {
         assertEquals(Arrays.asList("Car Care", "Interior", "Electronics", "Lighting"), names(list));
         row(list, 3).findViewById(R.id.iv_view).performClick();
         assertEquals("4", started(AccessoriesActivity.class).getStringExtra("cat_id"));
+
+        // The same part again, once: a line of its own, and the first keeps its quantity.
+        click(open(SparePartsDetailsActivity.class, detailsIntent), R.id.btn_add_to_cart);
+        assertEquals("3", Constants.list_cart.get(0).getQty());
+        assertEquals("1", Constants.list_cart.get(1).getQty());
     }
 
     @Test
@@ -245,6 +256,19 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
+    public void paidRecordWithACommaPlacesTheOrder() {
+        signInAsha();
+        addToCart("1", 0, 0);
+        CartActivity cart = open(CartActivity.class);
+        click(cart, R.id.btn_place_order);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(cart).receiveResult(paymentStarted(cart), Activity.RESULT_OK, paidAnswerWithCommas());
+        settle();
+        assertTrue(Constants.list_cart.isEmpty());
+        assertEquals(HomeActivity.class.getName(), nextStarted());
+    }
+
+    @Test
     public void refusalsAndUnpaidAnswersKeepTheCart() {
         signIn("2", "Ravi Kumar", "ravi@example.com", "9123456780");
         // An address kept on the device that the server does not hold: the server's refusal shows.
@@ -354,6 +378,12 @@ public class ShopTest extends AppTestBase {
     /** The kit's answer as it returns it: a result code and the gateway's flat record. */
     static Intent kitAnswer(String result) {
         return new Intent().putExtra("result", result).putExtra("payment_response", "{\"txnid\":\"T1\",\"error_message\":\"\"}");
+    }
+
+    /** A paid answer whose record, as a gateway may send it, holds an address with a comma and a time. */
+    static Intent paidAnswerWithCommas() {
+        return kitAnswer("payment_successfull").putExtra("payment_response", "{\"txnid\":\"T1\","
+                + "\"address2\":\"Example Lane , Sampletown\",\"addedon\":\"2024-05-01 10:20:30\",\"error_message\":\"\"}");
     }
 
     /** What the server stand-in now answers to a call (form: "k=v&k=v"). */

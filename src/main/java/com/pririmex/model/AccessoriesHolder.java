@@ -1,8 +1,8 @@
 package com.pririmex.model;
 
 /**
- * Holds one accessory or spare part. The same object is shared by the product list and the cart,
- * where qty and total_amt are the chosen quantity and its line total.
+ * Holds one accessory or spare part, in the product list or, as a copy, in the cart, where qty and
+ * total_amt are the chosen quantity and its line total.
  */
 public class AccessoriesHolder {
     private String product_id;
