@@ -1,8 +1,10 @@
 package com.pririmex;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pririmex.utils.Constants;
@@ -12,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import static com.pririmex.HomeTest.count;
 import static com.pririmex.HomeTest.drawer;
 import static com.pririmex.HomeTest.home;
@@ -20,6 +24,7 @@ import static com.pririmex.HomeTest.started;
 import static com.pririmex.HomeTest.text;
 import static com.pririmex.HomeTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The lists the home tiles and the drawer open: services offered, special offers, offers, appointments, orders, invoices. */
 public class ListsTest extends AppTestBase {
@@ -45,6 +50,24 @@ public class ListsTest extends AppTestBase {
         row(list, 1).findViewById(R.id.rel_main).performClick();
         assertEquals("Dent removal and colour-matched paint.", alertText());
         assertEquals("Dent & Paint", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void servicesOfferedRowWithoutImageShowsNoOtherOffersPicture() {
+        RecyclerView list = (RecyclerView) open(ServicesOfferedActivity.class).findViewById(R.id.recycler_services_offered);
+        until(() -> count(list) == 4);
+        ImageView image = (ImageView) row(list, 1).findViewById(R.id.iv_visitor);
+        // Picasso hands finished loads over in batches, 200 ms apart
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return image.getDrawable() != null;
+        });
+        // the offer comes back without a picture and the rows are bound again from recycled holders
+        Constants.list_service_offer.get(1).setOffer_url("");
+        list.getAdapter().notifyDataSetChanged();
+        ImageView rebound = (ImageView) row(list, 1).findViewById(R.id.iv_visitor);
+        settle();
+        assertEquals(R.drawable.ic_luncher_trans, shadowOf(rebound.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
@@ -25,11 +26,14 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +118,42 @@ public class ProfileTest extends AppTestBase {
         settle();
         assertEquals("Your profile has been updated", alertText());
         assertTrue(store().getString("profile_image", "").startsWith("http://127.0.0.1:8765/photos/"));
+    }
+
+    /** Answers the screen's permission prompt. Answered this way the prompt stays open, so a screen asks only once. */
+    private static void answer(HomeActivity home, int... results) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        while (shadowOf(home).getNextStartedActivityForResult() != null) {
+        }
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    @Test
+    public void photoPermissionAnswersAndAnUnreadablePick() throws Exception {
+        HomeActivity home = openProfile();
+        View profile = home.findViewById(R.id.rel_fragment);
+        profile.findViewById(R.id.iv_profile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        answer(home, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+
+        File picked = File.createTempFile("picked", ".jpg");
+        picked.deleteOnExit();
+        Files.write(picked.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        home = open(HomeActivity.class);
+        header(home).findViewById(R.id.nav_head).performClick();
+        settle();
+        profile = home.findViewById(R.id.rel_fragment);
+        profile.findViewById(R.id.iv_profile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        answer(home, PackageManager.PERMISSION_GRANTED);
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        profile.findViewById(R.id.btn_submit).performClick();
+        settle();
+        assertEquals("Your profile has been updated", alertText());
+        assertEquals("", store().getString("profile_image", ""));
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -109,6 +112,26 @@ public class ServiceTest extends AppTestBase {
         schedule.getView().findViewById(R.id.btn_submit).performClick();
         settle();
         assertEquals(home.getString(R.string.field_error_msg_comment), alertText());
+        drawer(home, R.id.nav_appointment);
+        assertEquals(4, Constants.list_appointment_holder.size());
+    }
+
+    @Test
+    public void scheduleOpenedOfflineLoadsTheServicesOnSubmitInsteadOfBooking() {
+        HomeActivity home = open(HomeActivity.class);
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+        Fragment schedule = drawer(home, R.id.nav_service_schedule);
+        Spinner services = (Spinner) schedule.getView().findViewById(R.id.spn_select_service);
+        assertEquals(0, services.getCount());
+        network.setActiveNetworkInfo(online);
+        text(schedule, R.id.et_model_name).setText("Baleno");
+        text(schedule, R.id.et_comment).setText("Noise from the brakes");
+        schedule.getView().findViewById(R.id.btn_submit).performClick();
+        settle();
+        assertEquals(5, services.getCount());
         drawer(home, R.id.nav_appointment);
         assertEquals(4, Constants.list_appointment_holder.size());
     }

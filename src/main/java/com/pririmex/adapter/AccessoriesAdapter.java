@@ -42,16 +42,20 @@ public class AccessoriesAdapter extends RecyclerView.Adapter<AccessoriesAdapter.
 	@Override
 	public void onBindViewHolder(final ViewWrapper viewWrapper, int pos) {
 		// set text
-		viewWrapper.getName().setText(Constants.list_accessories.get(viewWrapper.getAdapterPosition()).getName());
-		// Every field reads the row at getAdapterPosition() rather than the pos argument, so the
-		// index follows the holder's current place in the list.
-		viewWrapper.getPrice().setText(Constants.list_accessories.get(viewWrapper.getAdapterPosition()).getFinal_price());
-		Log.d(TAG, "@@@getProfile_image:" + Constants.list_accessories.get(viewWrapper.getAdapterPosition()).getProfile_image());
+		viewWrapper.getName().setText(Constants.list_accessories.get(pos).getName());
+		// Every field reads the row at the pos argument, the position being bound.
+		viewWrapper.getPrice().setText(Constants.list_accessories.get(pos).getFinal_price());
+		Log.d(TAG, "@@@getProfile_image:" + Constants.list_accessories.get(pos).getProfile_image());
 
-		// An empty image string skips the Picasso request. A failed load shows profile_pic. Both
+		// An empty image string skips the Picasso request, and a recycled row drops any load still
+		// pending and shows the layout's placeholder. A failed load shows profile_pic. Both
 		// cache policies are off, so each bind fetches the image again over the network.
-		if (!Constants.list_accessories.get(viewWrapper.getAdapterPosition()).getProfile_image().equals(""))
-			Picasso.with(context).load(Constants.list_accessories.get(viewWrapper.getAdapterPosition()).getProfile_image()).error(R.drawable.profile_pic).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(viewWrapper.getProduct());
+		if (!Constants.list_accessories.get(pos).getProfile_image().equals(""))
+			Picasso.with(context).load(Constants.list_accessories.get(pos).getProfile_image()).error(R.drawable.profile_pic).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(viewWrapper.getProduct());
+		else {
+			Picasso.with(context).cancelRequest(viewWrapper.getProduct());
+			viewWrapper.getProduct().setImageResource(R.drawable.placeholder);
+		}
 
 		viewWrapper.getBuy().setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -41,12 +41,17 @@ public class AccessoriesCategoryAdapter extends RecyclerView.Adapter<Accessories
 	@Override
 	public void onBindViewHolder(final ViewWrapper viewWrapper, int pos) {
 		// set text
-		viewWrapper.getName().setText(Constants.list_category.get(viewWrapper.getAdapterPosition()).getName());
+		viewWrapper.getName().setText(Constants.list_category.get(pos).getName());
 
-		// An empty image_url skips the load. A failed load falls back to profile_pic. With both
+		// An empty image_url skips the load, and a recycled row drops any load still pending and
+		// shows the layout's placeholder. A failed load falls back to profile_pic. With both
 		// caches disabled, every bind downloads the image again.
-		if (!Constants.list_category.get(viewWrapper.getAdapterPosition()).getImage_url().equals(""))
-			Picasso.with(context).load(Constants.list_category.get(viewWrapper.getAdapterPosition()).getImage_url()).error(R.drawable.profile_pic).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(viewWrapper.getProduct());
+		if (!Constants.list_category.get(pos).getImage_url().equals(""))
+			Picasso.with(context).load(Constants.list_category.get(pos).getImage_url()).error(R.drawable.profile_pic).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(viewWrapper.getProduct());
+		else {
+			Picasso.with(context).cancelRequest(viewWrapper.getProduct());
+			viewWrapper.getProduct().setImageResource(R.drawable.placeholder);
+		}
 
 		viewWrapper.getBuy().setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -37,16 +37,16 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
 	@Override
 	public void onBindViewHolder(final ViewWrapper viewWrapper, int pos) {
 		// set text
-		viewWrapper.getCarName().setText(Constants.list_appointment_holder.get(viewWrapper.getAdapterPosition()).getCar_name());
-		viewWrapper.getDate().setText(Constants.list_appointment_holder.get(viewWrapper.getAdapterPosition()).getAppointment_date());
-		viewWrapper.getETA().setText(Constants.list_appointment_holder.get(viewWrapper.getAdapterPosition()).getETA());
-		viewWrapper.getRequiredTime().setText(Constants.list_appointment_holder.get(viewWrapper.getAdapterPosition()).getRequired_time());
-		viewWrapper.getStatus().setText(Constants.list_appointment_holder.get(viewWrapper.getAdapterPosition()).getStatus());
+		viewWrapper.getCarName().setText(Constants.list_appointment_holder.get(pos).getCar_name());
+		viewWrapper.getDate().setText(Constants.list_appointment_holder.get(pos).getAppointment_date());
+		viewWrapper.getETA().setText(Constants.list_appointment_holder.get(pos).getETA());
+		viewWrapper.getRequiredTime().setText(Constants.list_appointment_holder.get(pos).getRequired_time());
+		viewWrapper.getStatus().setText(Constants.list_appointment_holder.get(pos).getStatus());
 
 		// The bill button appears only when the status is exactly "Completed", compared
 		// case-sensitively. Visibility is set in both branches because a recycled holder may still
 		// show the previous row's state.
-		if (Constants.list_appointment_holder.get(viewWrapper.getAdapterPosition()).getStatus().equals("Completed"))
+		if (Constants.list_appointment_holder.get(pos).getStatus().equals("Completed"))
 			viewWrapper.getIv_view().setVisibility(View.VISIBLE);
 		else
 			viewWrapper.getIv_view().setVisibility(View.GONE);

@@ -1,6 +1,5 @@
 package com.pririmex.adapter;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -47,12 +46,12 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewWrapper> {
 	@Override
 	public void onBindViewHolder(final ViewWrapper viewWrapper, int pos) {
 		// set text
-		viewWrapper.getName().setText(Constants.list_cart.get(viewWrapper.getAdapterPosition()).getName());
-		viewWrapper.getPrice().setText(Constants.list_cart.get(viewWrapper.getAdapterPosition()).getTotal_amt());
+		viewWrapper.getName().setText(Constants.list_cart.get(pos).getName());
+		viewWrapper.getPrice().setText(Constants.list_cart.get(pos).getTotal_amt());
 		// The description is parsed as HTML, so markup in it appears as styled text rather than
 		// literal tags.
-		viewWrapper.getTv_product_desc().setText(Html.fromHtml(Constants.list_cart.get(viewWrapper.getAdapterPosition()).getDescription()));
-		viewWrapper.getTv_qty_value().setText(Constants.list_cart.get(viewWrapper.getAdapterPosition()).getQty());
+		viewWrapper.getTv_product_desc().setText(Html.fromHtml(Constants.list_cart.get(pos).getDescription()));
+		viewWrapper.getTv_qty_value().setText(Constants.list_cart.get(pos).getQty());
 		viewWrapper.getIv_delete().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -130,7 +129,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewWrapper> {
 
 	/**
 	 * Shows a Yes/No confirmation. Yes removes the item at pos from Constants.list_cart and
-	 * refreshes the whole list. The context is cast to Activity, so a non-Activity context throws.
+	 * refreshes the whole list. The context must be an Activity, or showing the dialog throws.
 	 * That exception, and any other failure while building the dialog, is caught and printed, and
 	 * then no dialog is shown.
 	 */
@@ -138,7 +137,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewWrapper> {
 		try {
 
 			final Dialog myDialog = new Dialog(context, android.R.style.Theme_Dialog);
-			((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			myDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			// requestWindowFeature must run before setContentView, or Android throws.
 			myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

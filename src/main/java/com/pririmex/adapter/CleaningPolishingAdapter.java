@@ -39,13 +39,17 @@ public class CleaningPolishingAdapter extends RecyclerView.Adapter<CleaningPolis
 	@Override
 	public void onBindViewHolder(final ViewWrapper viewWrapper, int pos) {
 		// set text
-		viewWrapper.getTv_title().setText(Constants.list_cleaning_polishing.get(viewWrapper.getAdapterPosition()).getTitle());
-		// An empty image string skips the load. A failed load shows ic_launcher_transparent.
+		viewWrapper.getTv_title().setText(Constants.list_cleaning_polishing.get(pos).getTitle());
+		// An empty image string skips the load, and a recycled row drops any load still pending
+		// and shows the layout's ic_launcher_transparent. A failed load shows the same.
 		// Unlike the other adapters, this one keeps Picasso's default caching, so a repeated image
 		// can come from the cache.
-		if (!Constants.list_cleaning_polishing.get(viewWrapper.getAdapterPosition()).getImage().equals("")) {
-			Log.d(TAG, "@@@ IMAGE:" + Constants.list_cleaning_polishing.get(viewWrapper.getAdapterPosition()).getImage());
-			Picasso.with(context).load(Constants.list_cleaning_polishing.get(viewWrapper.getAdapterPosition()).getImage()).error(R.drawable.ic_launcher_transparent).into(viewWrapper.getIv_icon());
+		if (!Constants.list_cleaning_polishing.get(pos).getImage().equals("")) {
+			Log.d(TAG, "@@@ IMAGE:" + Constants.list_cleaning_polishing.get(pos).getImage());
+			Picasso.with(context).load(Constants.list_cleaning_polishing.get(pos).getImage()).error(R.drawable.ic_launcher_transparent).into(viewWrapper.getIv_icon());
+		} else {
+			Picasso.with(context).cancelRequest(viewWrapper.getIv_icon());
+			viewWrapper.getIv_icon().setImageResource(R.drawable.ic_launcher_transparent);
 		}
 		viewWrapper.getBtn_InteriorCleaning().setOnClickListener(new View.OnClickListener() {
 			@Override

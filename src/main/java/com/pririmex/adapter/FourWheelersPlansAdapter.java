@@ -1,6 +1,5 @@
 package com.pririmex.adapter;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -100,18 +99,18 @@ public class FourWheelersPlansAdapter extends RecyclerView.Adapter<FourWheelersP
     @Override
     public void onBindViewHolder(final ViewWrapper holder, final int position) {
 
-        // Reads getAdapterPosition() instead of the position argument. It is -1 while an adapter
-        // change is pending, and get(-1) throws.
-        holder.getName().setText(Constants.list_subscription_plan.get(holder.getAdapterPosition()).getPlan_name());
-        holder.getPrice().setText(Constants.list_subscription_plan.get(holder.getAdapterPosition()).getPlan_amount());
-        holder.getTv_description().setHtml(Constants.list_subscription_plan.get(holder.getAdapterPosition()).getPlan_desc());
+        // Reads the position argument, the row being bound; getAdapterPosition() is -1 while an
+        // adapter change is pending.
+        holder.getName().setText(Constants.list_subscription_plan.get(position).getPlan_name());
+        holder.getPrice().setText(Constants.list_subscription_plan.get(position).getPlan_amount());
+        holder.getTv_description().setHtml(Constants.list_subscription_plan.get(position).getPlan_desc());
 
         holder.getBuy().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps do nothing unless the adapter was built with a FourWheelersPlansActivity
-                // context.
-                if(context instanceof  FourWheelersPlansActivity) {
+                // context, or while the row has no adapter position (a list change is pending).
+                if(context instanceof  FourWheelersPlansActivity && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     SFStore sfStore = new SFStore(context);
 
                     // Profile values that were never stored arrive as empty strings, not null.
@@ -200,9 +199,9 @@ public class FourWheelersPlansAdapter extends RecyclerView.Adapter<FourWheelersP
     public void alert(String p_str_title, String p_str_sub_title, Context p_context, int pos) {
         try {
             // This local hides the myDialog field, which stays untouched. The keep-screen-on flag
-            // goes on the host activity's window and is not cleared here.
+            // goes on the dialog's own window, so it ends when the dialog closes.
             final Dialog myDialog = new Dialog(p_context, android.R.style.Theme_Dialog);
-            ((Activity) p_context).getWindow().addFlags(
+            myDialog.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // Must come before setContentView, which fixes the window features.
             myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

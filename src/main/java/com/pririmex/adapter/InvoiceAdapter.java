@@ -83,9 +83,9 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.ViewWrap
 
         // The position is read from the holder on each access and is -1 while an adapter change is
         // pending.
-        holder.getCarName().setText(Constants.list_invoice.get(holder.getAdapterPosition()).getCar_name());
-        holder.getDate().setText(Constants.list_invoice.get(holder.getAdapterPosition()).getInvoice_date());
-        holder.getAmt().setText(Constants.list_invoice.get(holder.getAdapterPosition()).getTotal_amt());
+        holder.getCarName().setText(Constants.list_invoice.get(position).getCar_name());
+        holder.getDate().setText(Constants.list_invoice.get(position).getInvoice_date());
+        holder.getAmt().setText(Constants.list_invoice.get(position).getTotal_amt());
 
         holder.getDetails().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,9 +55,8 @@ public class MyCarsAdapter extends RecyclerView.Adapter<MyCarsAdapter.ViewWrappe
     @Override
     public void onBindViewHolder(final ViewWrapper holder, final int position) {
 
-        // Indexes the shared list by the holder's current adapter position, which is -1 while an
-        // update is pending.
-        holder.getDesc().setText(Constants.list_my_car.get(holder.getAdapterPosition()).getCar_name());
+        // Indexes the shared list by the position being bound.
+        holder.getDesc().setText(Constants.list_my_car.get(position).getCar_name());
 
 
 

@@ -1,6 +1,5 @@
 package com.pririmex.adapter;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -82,14 +81,15 @@ public class NextServiceAdapter extends RecyclerView.Adapter<NextServiceAdapter.
 
     @Override
     public void onBindViewHolder(final ViewWrapper holder, final int position) {
-        holder.getCarName().setText(Constants.list_next_service.get(holder.getAdapterPosition()).getCar_name());
-        holder.getDate().setText(Constants.list_next_service.get(holder.getAdapterPosition()).getServicing_date());
+        holder.getCarName().setText(Constants.list_next_service.get(position).getCar_name());
+        holder.getDate().setText(Constants.list_next_service.get(position).getServicing_date());
         holder.getArrow().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position is taken at tap time, not bind time, so it follows later moves of
-                // the row.
-                alert( holder.getAdapterPosition());
+                // the row. A row with no position (a list change is pending) opens nothing.
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    alert( holder.getAdapterPosition());
             }
         });
 
@@ -107,10 +107,10 @@ public class NextServiceAdapter extends RecyclerView.Adapter<NextServiceAdapter.
     private void alert(final  int pos) {
 
         try {
-            // The keep-screen-on flag is set on the host activity's window and is not cleared
-            // here.
+            // The keep-screen-on flag is set on the dialog's own window, so it ends when the
+            // dialog closes.
             myDialog = new Dialog(context, android.R.style.Theme_Dialog);
-            ((Activity) context).getWindow().addFlags(
+            myDialog.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // Must come before setContentView, which fixes the window features.
             myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -1,6 +1,5 @@
 package com.pririmex.adapter;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -84,15 +83,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         // The description is stored as HTML and rendered through Html.fromHtml, so its tags are
         // interpreted rather than shown.
-        holder.getDesc().setText(Html.fromHtml(Constants.list_notify.get(holder.getAdapterPosition()).getNotify_desc()));
-        holder.getDate().setText(Constants.list_notify.get(holder.getAdapterPosition()).getNotify_date_time());
+        holder.getDesc().setText(Html.fromHtml(Constants.list_notify.get(position).getNotify_desc()));
+        holder.getDate().setText(Constants.list_notify.get(position).getNotify_date_time());
 
 
         holder.getDelete().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               // The position is read at tap time so it matches the row's current place.
-               alert_delete(holder.getAdapterPosition());
+               // The position is read at tap time so it matches the row's current place. A row
+               // with no position (a list change is pending) opens nothing.
+               if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                   alert_delete(holder.getAdapterPosition());
             }
         });
 
@@ -112,10 +113,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     private void alert_delete(final int pos) {
 
         try {
-            // The keep-screen-on flag is set on the host activity's window and is not cleared
-            // here.
+            // The keep-screen-on flag is set on the dialog's own window, so it ends when the
+            // dialog closes.
             myDialog = new Dialog(context,android.R.style.Theme_Dialog);
-            ((Activity) context).getWindow().addFlags(
+            myDialog.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             LayoutInflater inflater = (LayoutInflater) context

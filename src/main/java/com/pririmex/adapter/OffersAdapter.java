@@ -36,10 +36,10 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.ViewWrappe
     public void onBindViewHolder(final ViewWrapper viewWrapper, int position) {
         // The description goes through Html.fromHtml, so its markup is rendered. Title and coupon
         // code are set as plain text.
-        viewWrapper.getDesc().setText(Html.fromHtml(Constants.list_offers.get(viewWrapper.getAdapterPosition()).getDescription()));
-        viewWrapper.getTv_title().setText(Constants.list_offers.get(viewWrapper.getAdapterPosition()).getTitle());
+        viewWrapper.getDesc().setText(Html.fromHtml(Constants.list_offers.get(position).getDescription()));
+        viewWrapper.getTv_title().setText(Constants.list_offers.get(position).getTitle());
         // The label is joined with no space, e.g. a code of ABC shows as "Coupon Code:ABC".
-        String text="Coupon Code:"+Constants.list_offers.get(viewWrapper.getAdapterPosition()).getCoupon_code();
+        String text="Coupon Code:"+Constants.list_offers.get(position).getCoupon_code();
         viewWrapper.getTv_coupon().setText(text);
     }
 

@@ -34,12 +34,11 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
 
     @Override
     public void onBindViewHolder(final ViewWrapper viewWrapper, int position) {
-        // Each field is copied from the entry at the holder's adapter position, not from the
-        // position parameter.
-        viewWrapper.getTv_order_id().setText(Constants.list_order_history.get(viewWrapper.getAdapterPosition()).getOrder_id());
-        viewWrapper.getTv_date().setText(Constants.list_order_history.get(viewWrapper.getAdapterPosition()).getOrder_date_time());
-        viewWrapper.getTv_price_value().setText(Constants.list_order_history.get(viewWrapper.getAdapterPosition()).getTotal_amt());
-        viewWrapper.getTv_status_value().setText(Constants.list_order_history.get(viewWrapper.getAdapterPosition()).getOrder_status());
+        // Each field is copied from the entry at the position parameter, the row being bound.
+        viewWrapper.getTv_order_id().setText(Constants.list_order_history.get(position).getOrder_id());
+        viewWrapper.getTv_date().setText(Constants.list_order_history.get(position).getOrder_date_time());
+        viewWrapper.getTv_price_value().setText(Constants.list_order_history.get(position).getTotal_amt());
+        viewWrapper.getTv_status_value().setText(Constants.list_order_history.get(position).getOrder_status());
         // Setting the listener on every bind replaces the one left by whatever row this recycled
         // holder showed before.
         viewWrapper.getIv_view().setOnClickListener(new View.OnClickListener() {

@@ -34,11 +34,11 @@ public class ReferAdapter extends RecyclerView.Adapter<ReferAdapter.ViewWrapper>
 
     @Override
     public void onBindViewHolder(final ViewWrapper viewWrapper, int position) {
-        viewWrapper.getTv_title().setText(Constants.list_refer.get(viewWrapper.getAdapterPosition()).getTitle());
+        viewWrapper.getTv_title().setText(Constants.list_refer.get(position).getTitle());
         // The description is set as plain text, without HTML parsing.
-        viewWrapper.getDesc().setText(Constants.list_refer.get(viewWrapper.getAdapterPosition()).getDescription());
+        viewWrapper.getDesc().setText(Constants.list_refer.get(position).getDescription());
         // The coupon code is shown on its own, with no label in front.
-        viewWrapper.getTv_coupon().setText(Constants.list_refer.get(viewWrapper.getAdapterPosition()).getCoupon_code());
+        viewWrapper.getTv_coupon().setText(Constants.list_refer.get(position).getCoupon_code());
         // Each bind replaces the listener left on the button by the holder's previous row.
         viewWrapper.getRefer().setOnClickListener(new View.OnClickListener() {
 

@@ -34,15 +34,18 @@ public class ServicesOfferedAdapter extends RecyclerView.Adapter<ServicesOffered
 
     @Override
     public void onBindViewHolder(final ViewWrapper viewWrapper, int position) {
-        viewWrapper.getMenuName().setText(Constants.list_service_offer.get(viewWrapper.getAdapterPosition()).getServices_offer_name());
+        viewWrapper.getMenuName().setText(Constants.list_service_offer.get(position).getServices_offer_name());
         // equals is called on the URL, so it must not be null. An empty URL skips the Picasso
-        // load, and the image view is left as it was.
-        if (!Constants.list_service_offer.get(viewWrapper.getAdapterPosition()).getOffer_url().equals("")) {
+        // load: a recycled row drops any load still pending and shows the layout's own picture.
+        if (!Constants.list_service_offer.get(position).getOffer_url().equals("")) {
             // If the load fails, Picasso puts ic_luncher_trans in the image view instead.
             Picasso.with(context).
-                    load(Constants.list_service_offer.get(viewWrapper.getAdapterPosition()).getOffer_url()).
+                    load(Constants.list_service_offer.get(position).getOffer_url()).
                     error(R.drawable.ic_luncher_trans).
                     into(viewWrapper.getImage());
+        } else {
+            Picasso.with(context).cancelRequest(viewWrapper.getImage());
+            viewWrapper.getImage().setImageResource(R.drawable.ic_luncher_trans);
         }
         viewWrapper.getRelative_main().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,17 +40,21 @@ public class SparePartAdapter extends RecyclerView.Adapter<SparePartAdapter.View
 
     @Override
     public void onBindViewHolder(final ViewWrapper viewWrapper, int position) {
-        viewWrapper.getName().setText(Constants.list_accessories.get(viewWrapper.getAdapterPosition()).getName());
-        viewWrapper.getPrice().setText(Constants.list_accessories.get(viewWrapper.getAdapterPosition()).getFinal_price());
-        // equals is called on the image URL, so it must not be null. An empty URL skips the load.
-        if (!Constants.list_accessories.get(viewWrapper.getAdapterPosition()).getProfile_image().equals("")) {
+        viewWrapper.getName().setText(Constants.list_accessories.get(position).getName());
+        viewWrapper.getPrice().setText(Constants.list_accessories.get(position).getFinal_price());
+        // equals is called on the image URL, so it must not be null. An empty URL skips the load,
+        // and a recycled row drops any load still pending and shows the layout's placeholder.
+        if (!Constants.list_accessories.get(position).getProfile_image().equals("")) {
             // Memory and network caches are both bypassed, so every bind fetches the image again.
             // On error, profile_pic is shown.
             Picasso.with(context).
-                    load(Constants.list_accessories.get(viewWrapper.getAdapterPosition()).getProfile_image()).
+                    load(Constants.list_accessories.get(position).getProfile_image()).
                     error(R.drawable.profile_pic).
                     memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                     .into(viewWrapper.getProduct());
+        } else {
+            Picasso.with(context).cancelRequest(viewWrapper.getProduct());
+            viewWrapper.getProduct().setImageResource(R.drawable.placeholder);
         }
         viewWrapper.getBuy().setOnClickListener(new View.OnClickListener() {
 

@@ -42,15 +42,19 @@ public class SparePartCategoryAdapter extends RecyclerView.Adapter<SparePartCate
 
     @Override
     public void onBindViewHolder(final ViewWrapper viewWrapper, int position) {
-        viewWrapper.getName().setText(Constants.list_category.get(viewWrapper.getAdapterPosition()).getName());
-        // equals is called on the image URL, so it must not be null. An empty URL skips the load.
+        viewWrapper.getName().setText(Constants.list_category.get(position).getName());
+        // equals is called on the image URL, so it must not be null. An empty URL skips the load,
+        // and a recycled row drops any load still pending and shows the layout's placeholder.
         // Both caches are bypassed, and profile_pic is shown on error.
-        if (!Constants.list_category.get(viewWrapper.getAdapterPosition()).getImage_url().equals("")) {
+        if (!Constants.list_category.get(position).getImage_url().equals("")) {
             Picasso.with(context).
-                    load(Constants.list_category.get(viewWrapper.getAdapterPosition()).getImage_url()).
+                    load(Constants.list_category.get(position).getImage_url()).
                     error(R.drawable.profile_pic).
                     memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                     .into(viewWrapper.getProduct());
+        } else {
+            Picasso.with(context).cancelRequest(viewWrapper.getProduct());
+            viewWrapper.getProduct().setImageResource(R.drawable.placeholder);
         }
         viewWrapper.getBuy().setOnClickListener(new View.OnClickListener() {
 

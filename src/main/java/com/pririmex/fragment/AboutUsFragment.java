@@ -80,10 +80,13 @@ public class AboutUsFragment extends Fragment
             }
 
             // On API 23 and up this newer callback forwards to the older overload, so both paths
-            // end with the same server-connection alert.
+            // end with the same server-connection alert. It also reports failed sub-resources
+            // (an image, a script), which are ignored: only the main page's failure alerts.
             @TargetApi(android.os.Build.VERSION_CODES.M)
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr)
             {
+                if (!req.isForMainFrame())
+                    return;
                 // Redirect to deprecated method, so you can use it in all SDK versions
                 Constants.dismiss_progress_dialog();
                 Log.i(TAG, "@@@ onReceivedError 111.");

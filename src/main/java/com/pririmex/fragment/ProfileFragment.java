@@ -128,7 +128,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 	private void alert_changed_pwd() {
 		try {
 			final Dialog myDialog = new Dialog(getActivity(),android.R.style.Theme_Dialog);
-			getActivity().getWindow().addFlags (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			myDialog.getWindow().addFlags (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = factory.inflate(R.layout.custom_change_password,null);
@@ -316,9 +316,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 
 		switch (requestCode) {
 			case REQUEST_CAMERA: {
-				// Only the first result is checked. For the camera request that is
-				// WRITE_EXTERNAL_STORAGE, since it is listed before CAMERA.
-				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// Both WRITE_EXTERNAL_STORAGE and CAMERA must be granted.
+				if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					file_camera=Constants.create_file();
 					uriImage=Uri.fromFile(file_camera);
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -363,11 +362,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 	 if (file_camera != null && !file_camera.equals("")) {
 		 try {
 			 Bitmap src = Constants.decodeFile(file_camera);
+			 // A photo that cannot be decoded changes nothing.
+			 if (src == null) return;
 			 // The photo is re-encoded as a JPEG at quality 80 into a new file. That copy, not the
 			 // camera file, is what edit_profile later uploads.
 			 file_camera_final = Constants.create_file();
 			 FileOutputStream outStream = new FileOutputStream(file_camera_final);
-			 assert src != null;
 			 src.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
 			 outStream.flush();
 			 outStream.close();
@@ -390,10 +390,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 		 // The picked gallery file replaces file_camera as the source to re-encode.
 		 file_camera = new File(img_path);
 		 try {
-			 file_camera_final = Constants.create_file();
 			 Bitmap src = Constants.decodeFile(file_camera);
+			 // A picked file that cannot be decoded changes nothing.
+			 if (src == null) return;
+			 file_camera_final = Constants.create_file();
 			 FileOutputStream outStream = new FileOutputStream(file_camera_final);
-			 assert src != null;
 			 src.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
 			 outStream.flush();
 			 outStream.close();

@@ -29,6 +29,7 @@ import com.pririmex.webservice.Webservice;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Screen for booking a service: the user picks a service, enters a car model and a comment, and
@@ -165,7 +166,7 @@ public class ServiceScheduleFragment extends Fragment implements View.OnClickLis
         int second = c.get(Calendar.SECOND);
         // "HH" is the 24-hour clock (0-23), and seconds are included, so 2:07 PM and 9 seconds
         // shows as "14:07:09".
-        String time = new SimpleDateFormat("HH:mm:ss").format(c.getTime());
+        String time = new SimpleDateFormat("HH:mm:ss", Locale.US).format(c.getTime());
         btn_time.setText(time);
         Log.d("TAG", "@@@str_time $$$ :" + time);
         btn_time.setText(time);
@@ -178,13 +179,16 @@ public class ServiceScheduleFragment extends Fragment implements View.OnClickLis
         String servicing_time = btn_time.getText().toString().trim();
         String comment = et_comment.getText().toString().trim();
         // Fields are checked in order and only the first empty one is reported. Date and time are
-        // not checked because their buttons always hold text from setTimeDate.
+        // not checked because their buttons always hold text from setTimeDate. With no service
+        // selected (the list failed to load), the list is asked for again and nothing is sent.
         if (car_model.length() == 0) {
             et_model_name.requestFocus();
             Constants.alert(getResources().getString(R.string.Alert), getResources().getString(R.string.field_error_msg_model_name), getActivity());
         } else if (comment.length() == 0) {
             et_comment.requestFocus();
             Constants.alert(getResources().getString(R.string.Alert), getResources().getString(R.string.field_error_msg_comment), getActivity());
+        } else if (service_id == null) {
+            get_services();
         } else {
             if (Constants.isNetworkAvailable(getActivity())) {
                 String u_id = new SFStore(getActivity()).getString("u_id", "");
@@ -240,7 +244,7 @@ public class ServiceScheduleFragment extends Fragment implements View.OnClickLis
             // Uses "HH" for 24-hour clock (0-23)
             c.set(Calendar.HOUR_OF_DAY, hourOfDay);
             c.set(Calendar.MINUTE, minute);
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
             String time = sdf.format(c.getTime());
             btn_time.setText(time);
             Log.d("TAG", "@@@str_time $$$ :" + time);

@@ -29,15 +29,19 @@ import android.view.inputmethod.InputConnection;
         }
 
         /**
-         * Unlike the one-argument constructor, this one leaves context null and skips init(), so
-         * the view keeps the typeface set by its attributes.
+         * Used when the view is inflated from a layout. Like the one-argument constructor, it sets
+         * context and runs init(), so the field gets the custom font.
          */
         public CustomActionEditText(Context context, AttributeSet attrs) {
             super(context, attrs);
+            this.context = context;
+            init();
         }
 
         public CustomActionEditText(Context context, AttributeSet attrs, int defStyle) {
             super(context, attrs, defStyle);
+            this.context = context;
+            init();
         }
 
         /**
