@@ -249,7 +249,7 @@ public class GatewayEndpoints {
                 {"udf2", f.optString("udf2")}, {"udf3", f.optString("udf3")}, {"udf4", f.optString("udf4")},
                 {"udf5", f.optString("udf5")}};
         JSONObject record = new JSONObject();
-        for (String[] pair : pairs) record.put(pair[0], pair[1].replace(',', ' ').replace(':', ' '));
+        for (String[] pair : pairs) record.put(pair[0], pair[1]);
         return record;
     }
 

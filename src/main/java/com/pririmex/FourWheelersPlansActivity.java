@@ -21,8 +21,11 @@ import com.pririmex.webservice.Webservice;
 import com.mellalix.payment.kit.PWECouponsActivity;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
+
+import org.json.JSONObject;
 
 public class FourWheelersPlansActivity extends Activity implements View.OnClickListener {
     private Context mContext = this;
@@ -127,7 +130,7 @@ public class FourWheelersPlansActivity extends Activity implements View.OnClickL
         this.amount = amount;
 
         Random rand = new Random();
-        int randomNumber = rand.nextInt(88) + 99;
+        int randomNumber = rand.nextInt(900000000) + 100000000;
 
         Intent intentProceed = new Intent(mContext, PWECouponsActivity.class);
         String u_id  = sfStore.getString("u_id","");
@@ -176,13 +179,14 @@ public class FourWheelersPlansActivity extends Activity implements View.OnClickL
             try {
                 if (result.contains("payment_successfull")) {
                     String payment_response_nw = data.getStringExtra("payment_response");
-                    String[] keyValuePairs = payment_response_nw.substring(1, payment_response_nw.length() - 1).split(",");      //split the string to create key-value pairs
+                    JSONObject response_json = new JSONObject(payment_response_nw);      //parse the JSON object response
+                    Iterator<String> keys = response_json.keys();
                     Map<String, String> jsonHash = new HashMap<>();
 
-                    for (String pair : keyValuePairs) {
+                    while (keys.hasNext()) {
 
-                        String[] entry = pair.split(":");                   //split the pairs to get key and value
-                        jsonHash.put(entry[0].trim(), entry[1].trim());          //add them to the hashmap and trim whitespaces
+                        String key = keys.next();                   //each key with its value
+                        jsonHash.put(key, response_json.optString(key));          //add them to the hashmap
                     }
 
                     subscripPlans(plan_id, vehicle_no);

@@ -1,7 +1,6 @@
 package com.pririmex;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -620,8 +619,7 @@ public class HomeActivity extends AppCompatActivity
     public void showQuoteAlert(String quote,String appointment_id) {
         try {
             final Dialog myDialog = new Dialog(mContext, android.R.style.Theme_Dialog);
-            ((Activity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            myDialog.setOnDismissListener(d -> ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
+            myDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(LAYOUT_INFLATER_SERVICE);
 

@@ -263,8 +263,7 @@ public class LoginActivity extends AppCompatActivity implements
     private void forgot_pwd_alert() {
         try {
             final Dialog myDialog = new Dialog(mContext, android.R.style.Theme_Dialog);
-            ((Activity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            myDialog.setOnDismissListener(d -> ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
+            myDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             assert inflater != null;
