@@ -101,7 +101,7 @@ public class PlansTest extends AppTestBase {
         settle();
         assertNull(nextStarted());
 
-        shadowOf(details).receiveResult(pay, Activity.RESULT_OK, kitAnswer("payment_successfull"));
+        shadowOf(details).receiveResult(pay, Activity.RESULT_OK, ShopTest.paidAnswerWithCommas());
         settle();
         assertEquals("899.0", Constants.list_selected_plan.get(0).getTotal_amt());
         open(HomeActivity.class, started(HomeActivity.class));
@@ -114,15 +114,6 @@ public class PlansTest extends AppTestBase {
         settle();
         assertEquals("This vehicle already has the Standard plan", alertText());
         assertNull(nextStarted());
-    }
-
-    @Test
-    public void paidRecordWithACommaSubscribesThePlan() {
-        FourWheelersPlansDetailsActivity details = planDetails(0);
-        shadowOf(details).receiveResult(payFor(details), Activity.RESULT_OK, ShopTest.paidAnswerWithCommas());
-        settle();
-        open(HomeActivity.class, started(HomeActivity.class));
-        assertEquals("You have subscribed to the Standard plan for MH12AB1234", alertText());
     }
 
     @Test

@@ -246,26 +246,13 @@ public class ShopTest extends AppTestBase {
         assertEquals(1, Constants.list_cart.size());
         assertNull(nextStarted());
 
-        shadowOf(cart).receiveResult(pay, Activity.RESULT_OK, kitAnswer("payment_successfull"));
+        shadowOf(cart).receiveResult(pay, Activity.RESULT_OK, paidAnswerWithCommas());
         settle();
         assertTrue(Constants.list_cart.isEmpty());
         drawer(open(HomeActivity.class, started(HomeActivity.class)), R.id.nav_order_detail);
         OderHistoryHolder newest = Constants.list_order_history.get(1);
         assertEquals("Online", newest.getPayment_type());
         assertTrue(newest.getTranscation_id(), newest.getTranscation_id().startsWith("SampleShop"));
-    }
-
-    @Test
-    public void paidRecordWithACommaPlacesTheOrder() {
-        signInAsha();
-        addToCart("1", 0, 0);
-        CartActivity cart = open(CartActivity.class);
-        click(cart, R.id.btn_place_order);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        shadowOf(cart).receiveResult(paymentStarted(cart), Activity.RESULT_OK, paidAnswerWithCommas());
-        settle();
-        assertTrue(Constants.list_cart.isEmpty());
-        assertEquals(HomeActivity.class.getName(), nextStarted());
     }
 
     @Test
