@@ -57,6 +57,10 @@ public class BillActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Made anew while the kit is open: the started payment is kept for its answer.
+            trans_id = savedInstanceState.getString("trans_id");
+        }
         setContentView(R.layout.activity_bill);
         layoutinflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -223,6 +227,12 @@ public class BillActivity extends Activity implements View.OnClickListener {
         intentProceed.putExtra("pay_mode", "production");
         Log.e("TAG", "intentProceed" + intentProceed.toString());
         startActivityForResult(intentProceed, 100);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("trans_id", trans_id);
     }
 
     @Override

@@ -53,6 +53,10 @@ public class CartActivity extends Activity implements View.OnClickListener{
         trans_id ="0";
         hash ="0";
         status ="0";
+        if (savedInstanceState != null) {
+            // Made anew while the kit is open: the started payment is kept for its answer.
+            trans_id = savedInstanceState.getString("trans_id");
+        }
 
         sfStore = new SFStore(mContext);
         recycler_cart           = (RecyclerView) findViewById(R.id.recycler_cart);
@@ -288,6 +292,12 @@ public class CartActivity extends Activity implements View.OnClickListener{
 
     private String trans_id,payment_type,hash,status,payment_id;
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("trans_id", trans_id);
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -47,6 +47,14 @@ public class FourWheelersPlansActivity extends Activity implements View.OnClickL
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Made anew while the kit is open: the started payment is kept for its answer.
+            trans_id = savedInstanceState.getString("trans_id");
+            payment_type = savedInstanceState.getString("payment_type");
+            plan_id = savedInstanceState.getString("plan_id");
+            amount = savedInstanceState.getString("amount");
+            vehicle_no = savedInstanceState.getString("vehicle_no");
+        }
         setContentView(R.layout.activity_four_wheelers_plans);
         sfStore = new SFStore(mContext);
 
@@ -161,6 +169,16 @@ public class FourWheelersPlansActivity extends Activity implements View.OnClickL
         startActivityForResult(intentProceed, 100);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("trans_id", trans_id);
+        outState.putString("payment_type", payment_type);
+        outState.putString("plan_id", plan_id);
+        outState.putString("amount", amount);
+        outState.putString("vehicle_no", vehicle_no);
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -47,6 +47,11 @@ public class FourWheelersPlansDetailsActivity extends Activity implements View.O
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Made anew while the kit is open: the started payment is kept for its answer.
+            trans_id = savedInstanceState.getString("trans_id");
+            payment_type = savedInstanceState.getString("payment_type");
+        }
         setContentView(R.layout.activity_four_wheelers_plans_details);
         sfStore = new SFStore(mContext);
 
@@ -211,6 +216,13 @@ public class FourWheelersPlansDetailsActivity extends Activity implements View.O
         startActivityForResult(intentProceed, 100);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("trans_id", trans_id);
+        outState.putString("payment_type", payment_type);
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -129,6 +129,7 @@ public class BillTest extends AppTestBase {
         JSONObject invoice = invoice("501");
         assertEquals("Completed", invoice.getString("payment_status"));
         assertEquals("Online", invoice.getString("payment_type"));
+        assertEquals(pay.getStringExtra("trxn_id"), invoice.getString("transaction_id"));
     }
 
     @Test
@@ -197,7 +198,7 @@ public class BillTest extends AppTestBase {
         return server("get_invoice", "u_id=1&appointment_id=" + appointment_id).getJSONObject("data");
     }
 
-    private static Object field(Object owner, String name) throws Exception {
+    static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);

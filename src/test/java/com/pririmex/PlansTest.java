@@ -9,10 +9,13 @@ import android.view.View;
 import com.pririmex.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
+import static com.pririmex.BillTest.field;
 import static com.pririmex.ShopTest.app;
 import static com.pririmex.ShopTest.click;
 import static com.pririmex.ShopTest.fill;
@@ -74,7 +77,7 @@ public class PlansTest extends AppTestBase {
 
     @Test
     public void planCouponLowersThePayableAmount() {
-        Activity details = planDetails(0);
+        Activity details = planDetails(0).get();
         assertTrue(text(details, R.id.tv_plan_price_value).endsWith(" 999"));
         assertTrue(text(details, R.id.tv_payable_amt_Value).endsWith(" 999"));
         fill(details, R.id.et_coupon_no, "ROAD500");
@@ -90,8 +93,9 @@ public class PlansTest extends AppTestBase {
     }
 
     @Test
-    public void planIsSubscribedOnlyAfterPayment() {
-        FourWheelersPlansDetailsActivity details = planDetails(0);
+    public void planIsSubscribedOnlyAfterPayment() throws Exception {
+        ActivityController<FourWheelersPlansDetailsActivity> controller = planDetails(0);
+        FourWheelersPlansDetailsActivity details = controller.get();
         fill(details, R.id.et_coupon_no, "ROAD100");
         click(details, R.id.btn_apply);
         settle();
@@ -101,8 +105,13 @@ public class PlansTest extends AppTestBase {
         settle();
         assertNull(nextStarted());
 
-        shadowOf(details).receiveResult(pay, Activity.RESULT_OK, ShopTest.paidAnswerWithCommas());
+        // Turned while the kit is open: the details are made anew, and the kit's paid answer reaches them.
+        controller.recreate();
         settle();
+        shadowOf(controller.get()).receiveResult(pay, Activity.RESULT_OK, ShopTest.paidAnswerWithCommas());
+        settle();
+        assertEquals(pay.getStringExtra("trxn_id"), field(controller.get(), "trans_id"));
+        assertEquals("Mellalix", field(controller.get(), "payment_type"));
         assertEquals("899.0", Constants.list_selected_plan.get(0).getTotal_amt());
         open(HomeActivity.class, started(HomeActivity.class));
         assertEquals("You have subscribed to the Standard plan for MH12AB1234", alertText());
@@ -118,7 +127,7 @@ public class PlansTest extends AppTestBase {
 
     @Test
     public void planCouponRules() {
-        FourWheelersPlansDetailsActivity details = planDetails(0);
+        FourWheelersPlansDetailsActivity details = planDetails(0).get();
         click(details, R.id.btn_apply);
         assertEquals("Please enter coupon", alertText());
         fill(details, R.id.et_coupon_no, "PREMIUM20");
@@ -129,7 +138,7 @@ public class PlansTest extends AppTestBase {
     }
 
     /** From the plan list through the personal and vehicle screens to the plan details, with the profile as prefilled. */
-    private static FourWheelersPlansDetailsActivity planDetails(int plan) {
+    private static ActivityController<FourWheelersPlansDetailsActivity> planDetails(int plan) {
         signInAsha();
         RecyclerView plans = (RecyclerView) open(FourWheelersPlansActivity.class).findViewById(R.id.recycler_four_wheelers_plans);
         row(plans, plan).findViewById(R.id.iv_buy_now).performClick();
@@ -138,7 +147,10 @@ public class PlansTest extends AppTestBase {
         Activity vehicle = open(FourWheelersPlansVehicalDetailsActivity.class, started(FourWheelersPlansVehicalDetailsActivity.class));
         fill(vehicle, R.id.et_vehicle_no, "MH12AB1234");
         click(vehicle, R.id.tv_next);
-        return open(FourWheelersPlansDetailsActivity.class, started(FourWheelersPlansDetailsActivity.class));
+        ActivityController<FourWheelersPlansDetailsActivity> controller =
+                Robolectric.buildActivity(FourWheelersPlansDetailsActivity.class, started(FourWheelersPlansDetailsActivity.class)).setup();
+        settle();
+        return controller;
     }
 
     /** Next, then the one payment choice: the kit is started for the payable amount. */

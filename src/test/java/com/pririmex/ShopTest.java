@@ -233,7 +233,8 @@ public class ShopTest extends AppTestBase {
     public void onlineOrderIsPlacedOnlyWhenTheKitReportsPayment() {
         signInAsha();
         addToCart("1", 0, 1);
-        CartActivity cart = open(CartActivity.class);
+        ActivityController<CartActivity> controller = Robolectric.buildActivity(CartActivity.class).setup();
+        CartActivity cart = controller.get();
         click(cart, R.id.btn_place_order);
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(Arrays.asList("Cash", "Online", "Cancel"), Arrays.asList(shadowOf(choice).getItems()));
@@ -246,13 +247,16 @@ public class ShopTest extends AppTestBase {
         assertEquals(1, Constants.list_cart.size());
         assertNull(nextStarted());
 
-        shadowOf(cart).receiveResult(pay, Activity.RESULT_OK, paidAnswerWithCommas());
+        // Turned while the kit is open: the cart is made anew, and the kit's paid answer reaches it.
+        controller.recreate();
+        settle();
+        shadowOf(controller.get()).receiveResult(pay, Activity.RESULT_OK, paidAnswerWithCommas());
         settle();
         assertTrue(Constants.list_cart.isEmpty());
         drawer(open(HomeActivity.class, started(HomeActivity.class)), R.id.nav_order_detail);
         OderHistoryHolder newest = Constants.list_order_history.get(1);
         assertEquals("Online", newest.getPayment_type());
-        assertTrue(newest.getTranscation_id(), newest.getTranscation_id().startsWith("SampleShop"));
+        assertEquals(pay.getStringExtra("trxn_id"), newest.getTranscation_id());
     }
 
     @Test
