@@ -16,10 +16,7 @@ public class MerchentPaymentInfoHandler
 	 */
 	private SharedPreferences.Editor editor;
 	private Context _context;
-	/**
-	 * 0 is the value of Context.MODE_PRIVATE.
-	 */
-	private int PRIVATE_MODE = 0;
+	private int PRIVATE_MODE = Context.MODE_PRIVATE;
 	
 	private static final String PREF_NAME = "merchant_payment_info";
 	private static final String MERCHANT_ACCESS_KEY = "merchant_access_key";

@@ -40,7 +40,7 @@ public class Start {
     public void run() throws Exception {
         StubServer.start();
         MediaProviderStandIn.register();
-        StaticDataModel.REST_BASE_URL = StaticDataModel.REST_BASE_URL_TEST = "http://127.0.0.1:8765";
+        StaticDataModel.REST_BASE_URL = StaticDataModel.REST_BASE_URL_TEST = StubServer.BASE;
         Application app = RuntimeEnvironment.getApplication();
         File dir = new File("target/screens");
         dir.mkdirs();

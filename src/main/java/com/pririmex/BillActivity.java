@@ -22,6 +22,7 @@ import com.pririmex.utils.Constants;
 import com.pririmex.utils.SFStore;
 import com.pririmex.webservice.Webservice;
 import com.mellalix.payment.kit.PWECouponsActivity;
+import datamodels.StaticDataModel;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -226,7 +227,7 @@ public class BillActivity extends Activity implements View.OnClickListener {
         intentProceed.putExtra("unique_id", u_id);
         intentProceed.putExtra("pay_mode", "production");
         Log.e("TAG", "intentProceed" + intentProceed.toString());
-        startActivityForResult(intentProceed, 100);
+        startActivityForResult(intentProceed, StaticDataModel.PWE_REQUEST_CODE);
     }
 
     @Override

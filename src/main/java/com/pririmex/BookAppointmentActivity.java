@@ -79,7 +79,7 @@ public class BookAppointmentActivity extends Activity implements View.OnClickLis
 
         // From API 23 location access must be granted at runtime. getLocation then runs only from
         // onRequestPermissionsResult after the user answers.
-        if (Build.VERSION.SDK_INT >= 23) { // Marshmallow
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] PERMISSIONS = {
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
@@ -598,7 +598,7 @@ public class BookAppointmentActivity extends Activity implements View.OnClickLis
     private static boolean hasPermissions(Context context, String... permissions) {
         // Below API 23, permissions are granted at install, so the method returns true. A null
         // context or array also returns true.
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;

@@ -22,6 +22,7 @@ import com.pririmex.utils.Constants;
 import com.pririmex.utils.SFStore;
 import com.pririmex.webservice.Webservice;
 import com.mellalix.payment.kit.PWECouponsActivity;
+import datamodels.StaticDataModel;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -286,7 +287,7 @@ public class CartActivity extends Activity implements View.OnClickListener{
 
         Log.e("TAG","intentProceed"+intentProceed.toString());
 
-        startActivityForResult(intentProceed, 100);
+        startActivityForResult(intentProceed, StaticDataModel.PWE_REQUEST_CODE);
 
     }
 

@@ -94,7 +94,7 @@ public class EmergencySupportActivity extends Activity implements View.OnClickLi
         // From API 23, location permission is granted at runtime. The first fetch then happens in
         // onRequestPermissionsResult after the user allows it. Earlier versions grant it at
         // install, so the location is read at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] PERMISSIONS = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
             if (!hasPermissions(mContext, PERMISSIONS)) {
                 ActivityCompat.requestPermissions((Activity) mContext, PERMISSIONS, REQUEST_LOCATION);

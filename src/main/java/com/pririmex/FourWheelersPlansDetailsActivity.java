@@ -20,6 +20,7 @@ import com.pririmex.utils.Constants;
 import com.pririmex.utils.SFStore;
 import com.pririmex.webservice.Webservice;
 import com.mellalix.payment.kit.PWECouponsActivity;
+import datamodels.StaticDataModel;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -213,7 +214,7 @@ public class FourWheelersPlansDetailsActivity extends Activity implements View.O
         intentProceed.putExtra("unique_id", u_id);
         intentProceed.putExtra("pay_mode", "production");
         Log.e("TAG", "intentProceed" + intentProceed.toString());
-        startActivityForResult(intentProceed, 100);
+        startActivityForResult(intentProceed, StaticDataModel.PWE_REQUEST_CODE);
     }
 
 

@@ -198,7 +198,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				context);
 
 		// setColor is applied only from API 21 on.
-		if (android.os.Build.VERSION.SDK_INT < 21) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			Log.d(TAG, "version");
 		} else {
 			mBuilder.setColor(context.getResources().getColor(

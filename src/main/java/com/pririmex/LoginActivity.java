@@ -256,7 +256,7 @@ public class LoginActivity extends AppCompatActivity implements
     private void hideKeyBoard() {
         InputMethodManager im = (InputMethodManager) getApplicationContext().getSystemService(INPUT_METHOD_SERVICE);
         assert im != null;
-        im.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 2);
+        im.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /*FORGET PASSWORD ALERT*/

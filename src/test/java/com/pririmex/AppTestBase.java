@@ -35,7 +35,7 @@ public abstract class AppTestBase {
     public void resetState() throws Exception {
         StubServer.start().reset();
         MediaProviderStandIn.register();
-        StaticDataModel.REST_BASE_URL = StaticDataModel.REST_BASE_URL_TEST = "http://127.0.0.1:8765";
+        StaticDataModel.REST_BASE_URL = StaticDataModel.REST_BASE_URL_TEST = StubServer.BASE;
         for (Field field : Constants.class.getFields()) {
             if (List.class.isAssignableFrom(field.getType())) {
                 ((List<?>) field.get(null)).clear();

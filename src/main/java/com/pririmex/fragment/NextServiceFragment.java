@@ -78,7 +78,7 @@ public class NextServiceFragment extends Fragment
         myLL = new MyLocationListener();
 
         // Below API 23, permissions are granted at install, so the location is read straight away.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             //for check location permission
             String PERMISSIONS[] = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};

@@ -264,7 +264,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 				 if (options[item].equals("Take Photo")) {
 					 // Below API 23, permissions are granted at install time, so the camera opens
 					 // directly.
-					 if(Build.VERSION.SDK_INT>=23){
+					 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 						String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 						 if(!hasPermissions(getActivity(), PERMISSIONS)){
 							 requestPermissions(PERMISSIONS, REQUEST_CAMERA);
@@ -285,7 +285,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 
 
 				 } else if (options[item].equals("Choose from Gallery")) {
-					 if(Build.VERSION.SDK_INT>=23) {
+					 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
 						 boolean hasPermission = (ContextCompat.checkSelfPermission(getActivity(),
 								 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 						 if (!hasPermission) {

@@ -190,8 +190,7 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
 
 
     public boolean isTablet(Context context) {
-        // 4 is the XLARGE value of the screen size bits.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) ==
                 Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
@@ -263,7 +262,7 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
                         // stopTimer sets progress to 105, and that value is what cancels this
                         // timer. Values 100 to 104 leave the bar at 99 and keep the task running
                         // without effect.
-                        if(progress == 105){
+                        if(progress == StaticDataModel.TXN_STOP_PROGRESS_CODE){
                             progressTimer.cancel();
                         }
                         if(progress <= 99) {
@@ -446,7 +445,7 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
         progress_to_back = progress;
         minutes = 0;
         seconds =0;
-        progress = 105;
+        progress = StaticDataModel.TXN_STOP_PROGRESS_CODE;
     }
 
 
@@ -1041,7 +1040,7 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
         // The payment screen counts on from the time handed to it, so this screen's timers end here.
         timerSession.cancel();
         progressTimer.cancel();
-        startActivityForResult(intentProcessPayment, 100);
+        startActivityForResult(intentProcessPayment, StaticDataModel.PWE_REQUEST_CODE);
 
     }
 
@@ -1166,7 +1165,7 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
 
         // Request code 100 matches startActivityForResult in processPayment, which cancelled the
         // old timers before the payment screen opened, so only replacements started here run.
-        if (requestCode == 100) {
+        if (requestCode == StaticDataModel.PWE_REQUEST_CODE) {
             stopTimer();
             // "invalid_input_data" means the user stays on this screen. The countdown resumes from
             // the rem_ values returned by the payment screen, and new Timer objects are required

@@ -84,9 +84,7 @@ public class PWEErrorActivity extends AppCompatActivity {
     }
 
     public boolean isTablet(Context context) {
-        // Masked screenLayout value 4 is SCREENLAYOUT_SIZE_XLARGE, so this is true for large and
-        // extra-large screens.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }

@@ -465,7 +465,7 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
                         // 105 is the stop value written by stopTimer. Values 0..99 are drawn and
                         // advanced one step per interval, while 100..104 leave the bar as is
                         // without cancelling the timer.
-                        if (progress == 105)
+                        if (progress == StaticDataModel.TXN_STOP_PROGRESS_CODE)
                             progressTimer.cancel();
                         if (progress <= 99) {
                             txnSessionProgress.setProgress(progress);
@@ -565,7 +565,7 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
         progress_to_back = progress;
         minutes = 0;
         seconds = 0;
-        progress = 105;
+        progress = StaticDataModel.TXN_STOP_PROGRESS_CODE;
     }
 
     @Override
@@ -709,7 +709,7 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
         // The payment screen counts on from the time handed to it, so this screen's timers end here.
         timerSession.cancel();
         progressTimer.cancel();
-        startActivityForResult(intentProcessPayment, 100);
+        startActivityForResult(intentProcessPayment, StaticDataModel.PWE_REQUEST_CODE);
     }
 
     private void showNoInternetSnack() {
@@ -733,7 +733,7 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
     // handle callback of process payment activity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100) {
+        if (requestCode == StaticDataModel.PWE_REQUEST_CODE) {
             // The old timers were cancelled when the payment screen opened. The values stopTimer
             // zeroes are then overwritten by what the payment screen returns.
             stopTimer();
@@ -769,7 +769,7 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
 
     private void showUserCancelDialog() {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(SavedCardActivity.this, 5);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(SavedCardActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         alertDialog.setCancelable(false);
         alertDialog.setMessage("Do you really want to cancel the transaction ?");
 
