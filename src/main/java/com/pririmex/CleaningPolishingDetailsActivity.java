@@ -61,15 +61,15 @@ public class CleaningPolishingDetailsActivity extends Activity implements  View.
 
     @Override
     public void onClick(View v) {
-        Intent i10;
+        Intent intent;
         switch (v.getId()) {
             case R.id.iv_back:
                 onBackPressed();
                 break;
             case R.id.tv_book_appointment:
-                i10 = new Intent(mContext, BookAppointmentActivity.class);
-                i10.putExtra("title","Cleaning & Polishing");
-                startActivity(i10);
+                intent = new Intent(mContext, BookAppointmentActivity.class);
+                intent.putExtra("title","Cleaning & Polishing");
+                startActivity(intent);
                 break;
             default:
                 break;

@@ -477,73 +477,73 @@ public class HomeActivity extends AppCompatActivity
         int id = view.getId();
         switch (id) {
             case R.id.rel_book_appointment: {
-                Intent i1 = new Intent(mContext, BookAppointmentActivity.class);
-                i1.putExtra("title","Book Appointment");
-                startActivity(i1);
+                Intent intent = new Intent(mContext, BookAppointmentActivity.class);
+                intent.putExtra("title","Book Appointment");
+                startActivity(intent);
             }
             break;
             case R.id.rel_break_down: {
-                Intent i2 = new Intent(mContext, EmergencySupportActivity.class);
-                startActivity(i2);
+                Intent intent = new Intent(mContext, EmergencySupportActivity.class);
+                startActivity(intent);
             }
             break;
             // This tile opens FourWheelersPlansActivity.
             case R.id.rel_accessories: {
-                Intent i3 = new Intent(mContext, FourWheelersPlansActivity.class);
-                startActivity(i3);
+                Intent intent = new Intent(mContext, FourWheelersPlansActivity.class);
+                startActivity(intent);
             }
             break;
             // This tile opens CleaningPolishingActivity titled Cleaning & Polishing.
             case R.id.rel_spare_part_new: {
-                Intent i4 = new Intent(mContext, CleaningPolishingActivity.class);
-                i4.putExtra("title","Cleaning & Polishing");
-                startActivity(i4);
+                Intent intent = new Intent(mContext, CleaningPolishingActivity.class);
+                intent.putExtra("title","Cleaning & Polishing");
+                startActivity(intent);
             }
             break;
             // This tile opens BookAppointmentActivity titled Dent & Paint.
             case R.id.rel_spare_part_old: {
-                Intent i110 = new Intent(mContext, BookAppointmentActivity.class);
-                i110.putExtra("title","Dent & Paint");
-                startActivity(i110);
+                Intent intent = new Intent(mContext, BookAppointmentActivity.class);
+                intent.putExtra("title","Dent & Paint");
+                startActivity(intent);
             }
             break;
             case R.id.rel_book_appointment1: {
-                Intent i6 = new Intent(mContext, BookAppointmentActivity.class);
-                i6.putExtra("title","Book Appointment");
-                startActivity(i6);
+                Intent intent = new Intent(mContext, BookAppointmentActivity.class);
+                intent.putExtra("title","Book Appointment");
+                startActivity(intent);
             }
             break;
             case R.id.btn_book_appointment: {
-                Intent i06 = new Intent(mContext, BookAppointmentActivity.class);
-                i06.putExtra("title","Book Appointment");
-                startActivity(i06);
+                Intent intent = new Intent(mContext, BookAppointmentActivity.class);
+                intent.putExtra("title","Book Appointment");
+                startActivity(intent);
             }
             break;
             case R.id.rel_services_offered: {
-                Intent i7 = new Intent(mContext, ServicesOfferedActivity.class);
-                startActivity(i7);
+                Intent intent = new Intent(mContext, ServicesOfferedActivity.class);
+                startActivity(intent);
             } break;
             case R.id.btn_services_offered: {
-                Intent i07 = new Intent(mContext, ServicesOfferedActivity.class);
-                startActivity(i07);
+                Intent intent = new Intent(mContext, ServicesOfferedActivity.class);
+                startActivity(intent);
             }
             break;
             case R.id.rel_four_wheelers_plans: {
-                Intent i9 = new Intent(mContext, FourWheelersPlansActivity.class);
-                startActivity(i9);
+                Intent intent = new Intent(mContext, FourWheelersPlansActivity.class);
+                startActivity(intent);
             } break;
             case R.id.btn_four_wheelers_plans: {
-                Intent i09 = new Intent(mContext, FourWheelersPlansActivity.class);
-                startActivity(i09);
+                Intent intent = new Intent(mContext, FourWheelersPlansActivity.class);
+                startActivity(intent);
             }
             break;
             case R.id.rel_special_offer: {
-                Intent i8 = new Intent(mContext, OfferActivity.class);
-                startActivity(i8);
+                Intent intent = new Intent(mContext, OfferActivity.class);
+                startActivity(intent);
             } break;
             case R.id.btn_special_offer: {
-                Intent i08 = new Intent(mContext, OfferActivity.class);
-                startActivity(i08);
+                Intent intent = new Intent(mContext, OfferActivity.class);
+                startActivity(intent);
             }
             break;
             case R.id.rel_Refer_car_ok: {
@@ -555,25 +555,25 @@ public class HomeActivity extends AppCompatActivity
             }
             break;
             case R.id.rel_book_appointment_for_car: {
-                Intent i40 = new Intent(mContext, CleaningPolishingActivity.class);
-                i40.putExtra("title","Cleaning & Polishing");
-                startActivity(i40);
+                Intent intent = new Intent(mContext, CleaningPolishingActivity.class);
+                intent.putExtra("title","Cleaning & Polishing");
+                startActivity(intent);
             } break;
             case R.id.btn_book_appointment_for_car: {
-                Intent i5 = new Intent(mContext, CleaningPolishingActivity.class);
-                i5.putExtra("title","Cleaning & Polishing");
-                startActivity(i5);
+                Intent intent = new Intent(mContext, CleaningPolishingActivity.class);
+                intent.putExtra("title","Cleaning & Polishing");
+                startActivity(intent);
             } break;
 
             case R.id.rel_dent_and_paint: {
-                Intent i11 = new Intent(mContext, BookAppointmentActivity.class);
-                i11.putExtra("title","Dent & Paint");
-                startActivity(i11);
+                Intent intent = new Intent(mContext, BookAppointmentActivity.class);
+                intent.putExtra("title","Dent & Paint");
+                startActivity(intent);
             } break;
             case R.id.btn_dent_and_paint: {
-                Intent i011 = new Intent(mContext, BookAppointmentActivity.class);
-                i011.putExtra("title","Dent & Paint");
-                startActivity(i011);
+                Intent intent = new Intent(mContext, BookAppointmentActivity.class);
+                intent.putExtra("title","Dent & Paint");
+                startActivity(intent);
             }
             break;
         }

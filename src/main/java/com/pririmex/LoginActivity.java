@@ -351,8 +351,8 @@ public class LoginActivity extends AppCompatActivity implements
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
-                Log.e("@@@ hash key:", something);
+                String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+                Log.e("@@@ hash key:", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("@@@name not found", e.toString());

@@ -273,13 +273,13 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
         }
 
         // create Retrofit client
-        Retrofit retrofit21 = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(EndPointUrl)
                 .addConverterFactory(new ToStringConverterFactory())
                 .callbackExecutor(runnable -> new Handler(Looper.getMainLooper()).post(runnable))
                 .build();
 
-        RetroAPI rApi = retrofit21.create(RetroAPI.class);
+        RetroAPI rApi = retrofit.create(RetroAPI.class);
         String access_id = payinfoHandler.getMerchantAccessKey();
 
         rApi.deleteSavedCard(access_id, card_id).enqueue(new retrofit2.Callback<String>() {
@@ -388,10 +388,10 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.saved_card_menu_file, menu1);
-        pwe_pay_opt_menu = menu1;
+        getMenuInflater().inflate(R.menu.saved_card_menu_file, menu);
+        pwe_pay_opt_menu = menu;
         create_options_menu_flag = 1;
 
         return true;
@@ -603,9 +603,9 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
         byte[] cvv_arr;
 
         ConnectionDetector check_internet = new ConnectionDetector(SavedCardActivity.this);
-        final int id1 = v.getId();
+        final int viewId = v.getId();
         if (check_internet.isConnectingToInternet()) {
-            if (id1 == R.id.button_pay_saved_card) {
+            if (viewId == R.id.button_pay_saved_card) {
                 if (checkIfCardSelected()) {
                     access_key = payinfoHandler.getMerchantAccessKey();
                     paymentoption = "savedcardview";
@@ -640,7 +640,7 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
                     Toast.makeText(getApplicationContext(), "Please select card and enter CVV.", Toast.LENGTH_LONG).show();
                 }
             }
-            if (id1 == R.id.button_cancel_trxn_sc) {
+            if (viewId == R.id.button_cancel_trxn_sc) {
                 showUserCancelDialog();
             }
         } else {
@@ -812,13 +812,13 @@ public class SavedCardActivity extends AppCompatActivity implements View.OnClick
         progressDialog.show();
 
         // create Retrofit client
-        Retrofit retrofit21 = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(EndPointUrl)
                 .addConverterFactory(new ToStringConverterFactory())
                 .callbackExecutor(runnable -> new Handler(Looper.getMainLooper()).post(runnable))
                 .build();
 
-        RetroAPI rApi = retrofit21.create(RetroAPI.class);
+        RetroAPI rApi = retrofit.create(RetroAPI.class);
 
         rApi.userCancelRequest(access_key, status_cancel).enqueue(new retrofit2.Callback<String>() {
             @Override
