@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pririmex.model.ServicingProblemHolder;
 import com.pririmex.utils.Constants;
 import com.pririmex.utils.SFStore;
 import com.pririmex.webservice.Webservice;
@@ -132,8 +131,7 @@ public class BillActivity extends Activity implements View.OnClickListener {
                     + Constants.list_invoice.get(0).getList_servicing_problem().size());
 
             if (Constants.list_invoice.get(0).getList_servicing_problem().size() > 0) {
-                for (int j1 = 0; j1 < Constants.list_invoice.get(0).getList_servicing_problem().size(); j1++) {
-                    final int j = j1;
+                for (int j = 0; j < Constants.list_invoice.get(0).getList_servicing_problem().size(); j++) {
                     Log.d(TAG, "&& J :" + j);
                     View convertView = layoutinflater.inflate(R.layout.adapter_appointment_problem, null, false);
                     convertView.setId(j);
@@ -142,10 +140,10 @@ public class BillActivity extends Activity implements View.OnClickListener {
                     tv_problem_title.setTag(j);
                     TextView tv_problem_amt = (TextView) convertView.findViewById(R.id.tv_problem_amt);
 
-                    tv_problem_title.setText(((ServicingProblemHolder) Constants.list_invoice.get(0)
-                            .getList_servicing_problem().get(j)).getProblem_title());
-                    tv_problem_amt.setText(((ServicingProblemHolder) Constants.list_invoice.get(0)
-                            .getList_servicing_problem().get(j)).getAmount());
+                    tv_problem_title.setText(Constants.list_invoice.get(0)
+                            .getList_servicing_problem().get(j).getProblem_title());
+                    tv_problem_amt.setText(Constants.list_invoice.get(0)
+                            .getList_servicing_problem().get(j).getAmount());
 
                     Log.d(TAG, "create dynamically view:" + convertView);
                     lin_problems.addView(convertView);

@@ -95,8 +95,7 @@ public class SparePartsDetailsActivity extends Activity implements View.OnClickL
                 Log.d(TAG, "@@@ plus click qty1: " + qty1);
                 String str_qty1 = qty1 + "";
                 et_qty.setText(str_qty1);
-                double d2 = Integer.parseInt(et_qty.getText().toString().trim());
-                total_price = Double.parseDouble(Constants.list_accessories.get(pos).getFinal_price()) * d2;
+                total_price = Integer.parseInt(et_qty.getText().toString().trim()) * Double.parseDouble(Constants.list_accessories.get(pos).getFinal_price());
                 String price = total_price + "";
                 tv_price_value.setText(price);
 
@@ -111,8 +110,7 @@ public class SparePartsDetailsActivity extends Activity implements View.OnClickL
                     String str_qty = qty2 + "";
                     et_qty.setText(str_qty);
                 }
-                double d22 = Integer.parseInt(et_qty.getText().toString().trim());
-                total_price = Double.parseDouble(Constants.list_accessories.get(pos).getFinal_price()) * d22;
+                total_price = Integer.parseInt(et_qty.getText().toString().trim()) * Double.parseDouble(Constants.list_accessories.get(pos).getFinal_price());
                 String price1 = total_price + "";
                 tv_price_value.setText(price1);
 

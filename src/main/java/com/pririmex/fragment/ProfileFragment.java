@@ -351,10 +351,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 	 public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	super.onActivityResult(requestCode, resultCode, data);
 
-	final Activity activity;
-
-	activity = getActivity();
-
 	// Cancelled or failed results change nothing, so any earlier file_camera_final is kept.
 	if (resultCode == Activity.RESULT_OK) {
 	if (requestCode == PICK_IMAGE_CAMERA) {

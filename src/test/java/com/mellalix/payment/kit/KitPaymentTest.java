@@ -1,7 +1,6 @@
 package com.mellalix.payment.kit;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -166,7 +165,7 @@ public class KitPaymentTest extends KitTestBase {
         options("1");
         click(R.id.button_opt_debit_card, PWEDebitCardActivity.class)
                 .findViewById(R.id.button_cancel_trxn_debit).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent result = toApp();
         assertEquals("user_cancelled", result.getStringExtra("result"));
         assertEquals("userCancelled", new JSONObject(result.getStringExtra("payment_response")).getString("status"));
