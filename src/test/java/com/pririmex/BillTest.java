@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the bill of a completed appointment (coupon, cash and online payment) and the invoice details. */
+/** The bill of a completed appointment (coupon, cash and online payment) and the invoice details. */
 public class BillTest extends AppTestBase {
 
     @Test

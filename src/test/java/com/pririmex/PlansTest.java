@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: buying a road-side plan, from the plan list to the subscription. */
+/** Buying a road-side plan, from the plan list to the subscription. */
 public class PlansTest extends AppTestBase {
 
     @Test

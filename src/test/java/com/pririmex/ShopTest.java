@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: accessories, spare parts, cleaning & polishing, the cart, delivery details and orders. */
+/** Accessories, spare parts, cleaning & polishing, the cart, delivery details and orders. */
 public class ShopTest extends AppTestBase {
 
     @Test
