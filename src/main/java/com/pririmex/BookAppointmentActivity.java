@@ -265,7 +265,6 @@ public class BookAppointmentActivity extends Activity implements View.OnClickLis
     private void get_services() {
         if (Constants.isNetworkAvailable(mContext)) {
             Log.d(TAG, "@@@ call get_services");
-            sfStore.getString("u_id", "");
             Webservice.get_service(mContext);
         } else {
             Constants.alert(mContext.getString(R.string.Alert),
@@ -277,7 +276,6 @@ public class BookAppointmentActivity extends Activity implements View.OnClickLis
     private void get_car_name() {
         if (Constants.isNetworkAvailable(mContext)) {
             Log.d(TAG, "@@@ call get_services");
-            sfStore.getString("u_id", "");
             Webservice.get_car(mContext);
         } else {
             Constants.alert(mContext.getString(R.string.Alert),
@@ -289,7 +287,6 @@ public class BookAppointmentActivity extends Activity implements View.OnClickLis
     private void get_car_model(String car_id) {
         if (Constants.isNetworkAvailable(mContext)) {
             Log.d(TAG, "@@@ call get_services");
-            sfStore.getString("u_id", "");
             Webservice.get_car_model(mContext, car_id);
         } else {
             Constants.alert(mContext.getString(R.string.Alert),

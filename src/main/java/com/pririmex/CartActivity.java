@@ -213,8 +213,6 @@ public class CartActivity extends Activity implements View.OnClickListener{
 
             SFStore sfStore = new SFStore(mContext);
 
-            sfStore.getString("u_id", "");
-
             JSONArray arr_product = new JSONArray();
             JSONObject obj_product;
 

@@ -208,7 +208,6 @@ public class EmergencySupportActivity extends Activity implements View.OnClickLi
     private void get_car_name() {
         if (Constants.isNetworkAvailable(mContext)) {
             Log.d(TAG, "@@@ call get_services");
-            sfStore.getString("u_id", "");
             Webservice.get_car(mContext);
         } else {
             Constants.alert(mContext.getString(R.string.Alert), mContext.getString(R.string.field_error_network_notification), mContext);
@@ -219,7 +218,6 @@ public class EmergencySupportActivity extends Activity implements View.OnClickLi
     private void get_car_model(String car_id) {
         if (Constants.isNetworkAvailable(mContext)) {
             Log.d(TAG, "@@@ call get_services");
-            sfStore.getString("u_id", "");
             Webservice.get_car_model(mContext, car_id);
         } else {
             Constants.alert(mContext.getString(R.string.Alert), mContext.getString(R.string.field_error_network_notification), mContext);
@@ -237,7 +235,6 @@ public class EmergencySupportActivity extends Activity implements View.OnClickLi
     private void get_services() {
         if (Constants.isNetworkAvailable(mContext)) {
             Log.d(TAG, "@@@ call get_services");
-            sfStore.getString("u_id", "");
             Webservice.get_service(mContext);
         } else {
             Constants.alert(mContext.getString(R.string.Alert), mContext.getString(R.string.field_error_network_notification), mContext);

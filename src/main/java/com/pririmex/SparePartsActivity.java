@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.pririmex.adapter.SparePartAdapter;
 import com.pririmex.utils.Constants;
-import com.pririmex.utils.SFStore;
 import com.pririmex.webservice.Webservice;
 
 /**
@@ -124,8 +123,6 @@ public class SparePartsActivity extends Activity implements View.OnClickListener
         // Offline, only an alert is shown and no request is made.
         if (Constants.isNetworkAvailable(mContext)) {
             Log.d(TAG, "@@@ call forgot_password");
-            SFStore sf_store = new SFStore(mContext);
-            sf_store.getString("u_id", "");
             Webservice.get_spare_part(mContext, cat_id, flag);
         } else {
             Constants.alert(mContext.getString(R.string.Alert), mContext.getString(R.string.field_error_network_notification), mContext);

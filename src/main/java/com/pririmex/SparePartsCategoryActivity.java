@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.pririmex.adapter.SparePartCategoryAdapter;
 import com.pririmex.utils.Constants;
-import com.pririmex.utils.SFStore;
 import com.pririmex.webservice.Webservice;
 
 /**
@@ -62,7 +61,6 @@ public class SparePartsCategoryActivity extends Activity implements View.OnClick
     private void get_accessories_category() {
         // Without a network only an alert appears, and no request is made.
         if (Constants.isNetworkAvailable(mContext)) {
-            new SFStore(mContext);
             Webservice.get_spare_part_category(mContext, flag);
         } else {
             Constants.alert(mContext.getString(R.string.Alert), mContext.getString(R.string.field_error_network_notification), mContext);

@@ -98,8 +98,6 @@ public class SplashActivity extends Activity {
     private void get_services() {
         if (Constants.isNetworkAvailable(mContext)) {
             Log.d(TAG, "@@@ call get_services");
-            sf_store.getString("u_id", "");
-
             // This runs while the timer counts down. The timer routes onward whether or not the
             // request succeeds or the device is offline.
             Webservice.get_service(mContext);

@@ -110,7 +110,6 @@ public class ServiceScheduleFragment extends Fragment implements View.OnClickLis
     private void get_services() {
         if (Constants.isNetworkAvailable(getActivity())) {
             Log.d(TAG, "@@@ call get_services");
-            sfStore.getString("u_id", "");
             Webservice.get_service_sheduled_service(getActivity(), this);
         } else
             Constants.alert(getActivity().getString(R.string.Alert), getActivity().getString(R.string.field_error_network_notification), getActivity());

@@ -456,7 +456,6 @@ public class PWEDebitCardActivity extends AppCompatActivity implements View.OnCl
      * prints 10.1.
      */
     private void setBasicInfo(){
-        new MerchentPaymentInfoHandler(this);
         Float paymentAmount = payinfoHandler.getPayAmount();
         double amount = paymentAmount.floatValue();
         Double final_amount = Double.parseDouble(new Float(amount).toString());
